@@ -1,0 +1,51 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+/**
+ * Test helper: one stand-in server per test JVM, on a free port, loaded from stubs/standin.properties;
+ * the system property filenet.pe.bootstrap.ceuri points the tools at it.
+ */
+public class TestServer {
+	private static StandInServer s_server;
+	private static int s_port;
+
+	/** Starts the server once and returns its port. */
+	public static synchronized int start() throws Exception {
+		if (s_server == null) {
+			s_server = new StandInServer(Store.load(Paths.get("stubs/standin.properties")));
+			s_port = s_server.start(0);
+			System.setProperty("filenet.pe.bootstrap.ceuri", "http://localhost:" + s_port);
+		}
+		return s_port;
+	}
+
+	/** The running server's store, for a test to read or add data. */
+	public static Store store() throws Exception {
+		start();
+		return s_server.getStore();
+	}
+
+	public interface Body {
+		void run() throws Exception;
+	}
+
+	/** Runs body and returns what it printed to System.out and System.err. */
+	public static synchronized String output(Body body) throws Exception {
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		PrintStream capture = new PrintStream(bytes, true, StandardCharsets.UTF_8);
+		System.setOut(capture);
+		System.setErr(capture);
+		try {
+			body.run();
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		return bytes.toString(StandardCharsets.UTF_8);
+	}
+}
