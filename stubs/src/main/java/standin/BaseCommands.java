@@ -1,4 +1,4 @@
-// Stand-in server commands: connection points, logon, ping, the tools' start-up check and the server version.
+// Stand-in for the CE's connection-point list and the PE's base commands: logon, ping, the tools' start-up check and the server version.
 package standin;
 
 import filenet.pe.ceutils.ConnectionPoint;

@@ -1,4 +1,4 @@
-// Stand-in transport: one call to the stand-in server, sent Java-serialized by Channel.
+// Stand-in for the PE/CE wire call: one call to the stand-in server, sent Java-serialized by Channel.
 package standin;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in transport: the one client channel of the stand-ins; HTTP POST of a serialized Call, reply = result or exception.
+// Stand-in for the PE/CE client transport: the one channel of the client stand-ins; HTTP POST of a serialized Call, reply = result or exception.
 package standin;
 
 import filenet.vw.api.VWException;

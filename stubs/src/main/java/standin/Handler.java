@@ -1,4 +1,4 @@
-// Stand-in server: computes the reply to one call from the call and the store.
+// Stand-in for the PE server's command handling: computes the reply to one call from the call and the store.
 package standin;
 
 public interface Handler {

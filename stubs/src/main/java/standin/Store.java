@@ -1,4 +1,4 @@
-// Stand-in server state: the whole state of the stand-in server, a thread-safe flat key/value store with sorted keys.
+// Stand-in for the PE server's and CE's data: the whole state of the stand-in server, a thread-safe flat key/value store with sorted keys.
 package standin;
 
 import java.io.IOException;
