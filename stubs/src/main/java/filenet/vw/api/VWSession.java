@@ -26,4 +26,20 @@ public class VWSession {
 	public int getIsolatedRegion() {
 		return m_isolatedRegion;
 	}
+
+	public VWRegionFieldList fetchRegionFieldList(String startName, int maxCount, boolean after) {
+		throw new UnsupportedOperationException();
+	}
+
+	public VWSLAList fetchRegionSLAList(String startName, int maxCount, boolean after) {
+		throw new UnsupportedOperationException();
+	}
+
+	public VWWorkScheduleList fetchRegionWorkScheduleList(String startName, int maxCount, boolean after) {
+		throw new UnsupportedOperationException();
+	}
+
+	public VWXLIFFList fetchXliffList(String startName, int maxCount, boolean after) {
+		throw new UnsupportedOperationException();
+	}
 }

@@ -26,6 +26,18 @@ public class APIMultiPrintStreams {
 		m_outs.add(new PrintStream(new FileOutputStream(file, append), true, java.nio.charset.StandardCharsets.UTF_8));
 	}
 
+	public synchronized void addOut(PrintStream out) {
+		m_outs.add(out);
+	}
+
+	public synchronized void removeOut(PrintStream out) {
+		m_outs.remove(out);
+	}
+
+	public synchronized void close(PrintStream out) {
+		out.close();
+	}
+
 	public synchronized void printf(String format, Object... args) {
 		print(String.format(format, args));
 	}
@@ -44,5 +56,17 @@ public class APIMultiPrintStreams {
 		for (PrintStream p : m_outs) {
 			p.flush();
 		}
+	}
+
+	/** Closes the added files; standard output is only flushed. */
+	public synchronized void closeAll() {
+		for (PrintStream p : m_outs) {
+			if (p == System.out) {
+				p.flush();
+			} else {
+				p.close();
+			}
+		}
+		m_outs.clear();
 	}
 }

@@ -3,4 +3,7 @@ package filenet.vw.server.tools;
 
 public class tracePars implements java.io.Serializable {
 	private static final long serialVersionUID = 1L;
+
+	public boolean[] trace_flags;
+	public boolean[] traceBy;
 }

@@ -1,0 +1,6 @@
+// Stand-in for VWLogDefinition: an event log definition as the server sends it.
+package filenet.vw.api;
+
+public class VWLogDefinition extends VWTableDefinition {
+	private static final long serialVersionUID = 1L;
+}
