@@ -38,6 +38,7 @@ public class StandInServer {
 
 	static {
 		BaseCommands.register(s_handlers);
+		AsyncTasks.register(s_handlers);
 	}
 
 	private final Store m_store;

@@ -16,4 +16,8 @@ public class AsyncRPCParameterBase implements Serializable {
 	public void setConnPointName(String cp) {
 		m_connPointName = cp;
 	}
+
+	public String getConnPointName() {
+		return m_connPointName;
+	}
 }

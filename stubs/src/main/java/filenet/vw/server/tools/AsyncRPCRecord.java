@@ -88,4 +88,8 @@ public class AsyncRPCRecord implements Serializable {
 	public void setF_LastMsgSeq(int seq) {
 		F_LastMsgSeq = seq;
 	}
+
+	public int getF_LastMsgSeq() {
+		return F_LastMsgSeq;
+	}
 }
