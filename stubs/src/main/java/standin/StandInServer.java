@@ -58,6 +58,7 @@ public class StandInServer {
 		m_server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		m_server.createContext(TOOLS_PATH, this::serve);
 		m_server.createContext(Channel.CE_PATH, this::serve);
+		m_server.createContext(DiagnosticsPage.PATH, ex -> DiagnosticsPage.serve(ex, m_store));
 		m_executor = Executors.newCachedThreadPool();
 		m_server.setExecutor(m_executor);
 		m_server.start();

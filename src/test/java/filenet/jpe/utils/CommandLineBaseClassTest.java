@@ -1,8 +1,13 @@
 package filenet.jpe.utils;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,5 +31,17 @@ class CommandLineBaseClassTest {
 		CommandLineBaseClass admin = check("admin");
 		assertTrue(admin.hasPermissionToRun);
 		assertArrayEquals(new Integer[] {1}, admin.regsOnDisk);
+	}
+
+	/** The calculator's rules on made-up tags only. */
+	@Test
+	void calculatorNeedsATagWithThreeDigitBuildAndVersionAndDropsZeros() throws Exception {
+		assertEquals("Missing arg.\n", TestServer.output(() -> CommandLineBaseClass.main(new String[0])));
+		assertEquals("null\n", TestServer.output(() -> CommandLineBaseClass.main(new String[] {"x100.200"})));
+		assertNull(CommandLineBaseClass.CalculatePassword("dap1000.200"));
+
+		String year = String.valueOf(Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.YEAR));
+		String made = CommandLineBaseClass.CalculatePassword("dap100.200x");
+		assertTrue(made.matches("[A-Z]{2}2[1-9]{1,2}1" + year.replace("0", "")), made);
 	}
 }
