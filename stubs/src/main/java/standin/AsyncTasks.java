@@ -40,9 +40,9 @@ public class AsyncTasks {
 
 	public static void register(Map<String, Handler> r) {
 		r.put("jpe_tools_asyncCommand", (c, s) -> start((AsyncRPCParameterBase) c.arg(0), c.user, s));
-		r.put("jpe_tools_asyncGetStatus", (c, s) -> find(s, (AsyncRPCRecord) c.arg(0)).after(
+		r.put("async_getStatus_cmd", (c, s) -> find(s, (AsyncRPCRecord) c.arg(0)).after(
 				((AsyncRPCRecord) c.arg(0)).getF_LastMsgSeq()));
-		r.put("jpe_tools_asyncAbort", (c, s) -> {
+		r.put("async_abort_cmd", (c, s) -> {
 			find(s, (AsyncRPCRecord) c.arg(0)).abort(c.user);
 			return null;
 		});
