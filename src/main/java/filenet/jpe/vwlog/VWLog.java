@@ -1849,8 +1849,7 @@ public final class VWLog extends CommandLineBaseClass
 					if (pWhereClause == null)
 						{
 						// Values are bound in placeholder order: start, end, then the terminate
-						// event type for the exists clause. With a where clause nothing is bound,
-						// and the same parsed select runs again for each block.
+						// event type for the exists clause. With a where clause nothing is bound.
 						if (fProcessTerminate)
 							{
 							short WFTermMsg = 165;
@@ -1887,8 +1886,9 @@ public final class VWLog extends CommandLineBaseClass
 								// 3000, records 1 to 3000 are processed, and record 3001 is
 								// processed only if its stamp equals that of record 3000. The
 								// record that ends the block is not processed here; the next
-								// block's select starts at its time stamp.
-								if ((fExceeded = nCount++>=nMaxBlock && nLastStartTime != nStartTime) == true)
+								// block's select starts at its time stamp. A where clause has no
+								// restart point, so all its records go in one block.
+								if ((fExceeded = pWhereClause == null && nCount++>=nMaxBlock && nLastStartTime != nStartTime) == true)
 									break;
 								bProcess = true;
 								nEvent = record.getF_EventType();
@@ -2268,8 +2268,7 @@ public final class VWLog extends CommandLineBaseClass
 							    					pName = WCrecord.getF_WorkClassName();
 										nLastStartTime = nStartTime;
 										nStartTime = WCrecord.getF_TimeStamp();								
-										if (pName.compareTo(WCrecord.getF_WorkClassName()) == 0)
-							    				fSameClass = true;
+										fSameClass = pName.compareTo(WCrecord.getF_WorkClassName()) == 0;
 										if ((fExceeded = nCount++>=nMaxBlock && nLastStartTime != nStartTime) == true)
 							    				break;
 										// The first row fetched in each block is never deleted.
@@ -2277,7 +2276,7 @@ public final class VWLog extends CommandLineBaseClass
 							    				continue;							
 
 										fFoundOne = true;
-										LastWCrecord = WCrecord;
+										LastWCrecord.copyFrom(WCrecord);
 										pOpDelete.opExecute();
 										} while (gotOneFlag && fSameClass && !fExceeded && !done);
 							
@@ -2432,15 +2431,14 @@ public final class VWLog extends CommandLineBaseClass
 							    				pName = WPrecord.getF_WPClassName();
 										nLastStartTime = nStartTime;
 										nStartTime = WPrecord.getF_TimeStamp();								
-										if (pName.compareTo(WPrecord.getF_WPClassName()) == 0)
-							    				fSameClass = true;
+										fSameClass = pName.compareTo(WPrecord.getF_WPClassName()) == 0;
 										if ((fExceeded = nCount++>=nMaxBlock && nLastStartTime != nStartTime) == true)
 							    				break;
 										if ((!fSameClass) || nCount==1)
 							    				continue;							
 
 										fFoundOne = true;
-										LastWPrecord = WPrecord;
+										LastWPrecord.copyFrom(WPrecord);
 										pOpDelete.opExecute();
 										} while (gotOneFlag && fSameClass && !fExceeded && !done);
 							
@@ -2678,7 +2676,7 @@ public final class VWLog extends CommandLineBaseClass
 	try
 		{
 		// Letters followed by ':' take an argument.
-		String options = "vhHLTDPZio:Or:s:S:e:E:b:d:F:f:t:w:Y:";
+		String options = "vhHLTDPZCXio:Or:s:S:e:E:b:d:F:f:t:w:Y:";
 		getopt = new GetOpts( argv, options );
 		}
 	catch ( Exception pException )
@@ -2730,6 +2728,14 @@ public final class VWLog extends CommandLineBaseClass
 				case 'L' : // Log flag
 				  fProcessLog = true;
 				  fDeleteLog = true;
+				  break;
+
+				case 'C' : // Thin the statistics in the time range
+				  fProcessStat = true;
+				  break;
+
+				case 'X' : // Delete all statistics
+				  fProcessStat = fDeleteStat = true;
 				  break;
 
 				// -D runs log processing and deletes trackers of terminated workflows.

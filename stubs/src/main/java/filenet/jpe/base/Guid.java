@@ -1,0 +1,23 @@
+// Stand-in for filenet.jpe.base.Guid: a work object or class id kept as the text it was made from.
+package filenet.jpe.base;
+
+public class Guid
+{
+	private final String text;
+
+	public Guid(String text)
+	{
+		this.text = text;
+	}
+
+	/** True when the id holds no digit other than 0, as an unset work object number does. */
+	public boolean isUndefined()
+	{
+		return !text.matches(".*[1-9A-Fa-f].*");
+	}
+
+	public String toString()
+	{
+		return text;
+	}
+}
