@@ -1,45 +1,9 @@
-// Stand-in for filenet.jpe.general.MultiPrintStreams: writes each line to every stream added (files, standard output).
+// Stand-in for filenet.jpe.general.MultiPrintStreams: the engine's name for APIMultiPrintStreams (each line to every
+// stream added: files, standard output).
 package filenet.jpe.general;
 
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.PrintStream;
-import java.util.ArrayList;
+import filenet.vw.server.APIMultiPrintStreams;
 
-public class MultiPrintStreams
+public class MultiPrintStreams extends APIMultiPrintStreams
 {
-	private final ArrayList<PrintStream> streams = new ArrayList<PrintStream>();
-
-	public void addOut(String fileName, boolean append) throws FileNotFoundException
-	{
-		streams.add(new PrintStream(new FileOutputStream(fileName, append), false));
-	}
-
-	public void addStdOut()
-	{
-		streams.add(System.out);
-	}
-
-	public void println(String line)
-	{
-		for (PrintStream s : streams)
-			s.println(line);
-	}
-
-	public void flush()
-	{
-		for (PrintStream s : streams)
-			s.flush();
-	}
-
-	/** Closes the files; standard output stays open. */
-	public void closeAll()
-	{
-		for (PrintStream s : streams)
-			if (s != System.out)
-				s.close();
-			else
-				s.flush();
-		streams.clear();
-	}
 }
