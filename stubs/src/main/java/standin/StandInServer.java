@@ -39,6 +39,7 @@ public class StandInServer {
 	static {
 		BaseCommands.register(s_handlers);
 		AsyncTasks.register(s_handlers);
+		TransferTask.register(s_handlers);
 	}
 
 	private final Store m_store;

@@ -142,7 +142,7 @@ public final class VWTfer extends CommandLineBaseClass {
 		{
 			String tmpStr;  	// Scratch string
 			
-			GetOpts getopt = new GetOpts(argv, "c:dhf:N:o:x:Y:");
+			GetOpts getopt = new GetOpts(argv, "c:dhf:N:o:r:u:x:Y:");
 			char ch;
 			
 			int regionId = 0;
@@ -292,7 +292,7 @@ public final class VWTfer extends CommandLineBaseClass {
 			StringBuilder rsb = new StringBuilder();
 			for (int i=0; i<m_regionList.size(); i++)
 			{
-				if (i > 0 && i < m_regionList.size()-1) 
+				if (i > 0) 
 					rsb.append(",");
 				rsb.append(m_regionList.get(i).toString());
 			}
