@@ -1502,7 +1502,7 @@ public final class VWLog extends CommandLineBaseClass
 						DbResult res = pOpPAEventState.getResult();
 						if (res.next ())
 						{
-							lastPAEventProcessTime = res.getInt32(0);
+							lastPAEventProcessTime = res.getInt64(0);
 						}
 						DbTransaction.EndTransaction();
 						retryFlag = false;
@@ -1723,7 +1723,7 @@ public final class VWLog extends CommandLineBaseClass
 							DbResult res = pOpPAEventState.getResult();
 							if (res.next ())
 							{
-								lastPAEventProcessTime = res.getInt32(0);
+								lastPAEventProcessTime = res.getInt64(0);
 							}
 							DbTransaction.EndTransaction();
 							retryFlag = false;

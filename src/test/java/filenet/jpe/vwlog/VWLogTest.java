@@ -104,14 +104,14 @@ class VWLogTest {
 	@Test
 	void purgeDeletesRecordsAndTheirNotifications() throws Exception {
 		log(3, "(1, 1000, 130, " + WF1 + ", NULL)", "(2, 2000, 170, " + WF1 + ", NULL)", "(3, 3000, 165, " + WF1 + ", NULL)",
-			"(4, 4000, 130, " + WF2 + ", NULL)", "(5, 5000, 130, " + WF2 + ", NULL)");
+			"(4, 4000, 130, " + WF2 + ", NULL)", "(5, 1700000001000, 130, " + WF2 + ", NULL)");
 		sql("INSERT INTO Notification VALUES (3, 2000, 2), (33, 2000, 2)");
 		vwlog("-r", "3", "-L", "-T", "-i");
 		assertEquals("3,165 4,130 5,130 ", events(3));
 		assertEquals("33\n", sql("SELECT F_RegionNum FROM Notification WHERE F_TimeStamp = 2000"));
 
 		// With the Process Analyzer on, the purge stops before the time it has processed, unless -P is given.
-		sql("INSERT INTO PAEventState VALUES (3, 'DEFAULTEVENTLOG', 5000)");
+		sql("INSERT INTO PAEventState VALUES (3, 'DEFAULTEVENTLOG', 1700000001000)");
 		vwlog("-Dfilenet.jpe.systemWideFlags=0", "-r", "3", "-L");
 		assertEquals("5,130 ", events(3));
 		vwlog("-Dfilenet.jpe.systemWideFlags=0", "-r", "3", "-L", "-P");

@@ -27,12 +27,12 @@ public class DbResult
 			}
 	}
 
-	/** Column col (from 0) of the current row; NULL gives 0, a value outside the int range fails. */
-	public int getInt32(int col)
+	/** Column col (from 0) of the current row; NULL gives 0. */
+	public long getInt64(int col)
 	{
 		try
 			{
-			return rs.getInt(col + 1);
+			return rs.getLong(col + 1);
 			}
 		catch (SQLException e)
 			{
