@@ -58,7 +58,7 @@ public class APIMultiPrintStreams {
 		}
 	}
 
-	/** Closes the added files; standard output is only flushed. */
+	/** Closes and drops the added files; standard output stays (vwtool -s prints "done" after closeAll). */
 	public synchronized void closeAll() {
 		for (PrintStream p : m_outs) {
 			if (p == System.out) {
@@ -67,6 +67,6 @@ public class APIMultiPrintStreams {
 				p.close();
 			}
 		}
-		m_outs.clear();
+		m_outs.removeIf(p -> p != System.out);
 	}
 }
