@@ -308,19 +308,19 @@ public class JVwExpTst extends CommandLineBaseClass {
         daai.adoptNewField(-1, (byte) 1);
         daai.adoptNewField(2000000000, (byte) 1);
         daai.adoptNewField(-2000000000, (byte) 1);
-        runtimeAltFields.addField(new TestFieldImpl("ia0", 1, true, daai));
+        runtimeAltFields.addField(new TestFieldImpl("aia0", 1, true, daai));
 
         TypedArray daas = new TypedArray();
         daas.adoptNewField("", (byte) 2);
         daas.adoptNewField("x", (byte) 2);
         daas.adoptNewField("abcdef", (byte) 2);
         daas.adoptNewField("1234567890123456789012345678901234567890", (byte) 2);
-        runtimeAltFields.addField(new TestFieldImpl("sa0", 2, true, daas));
+        runtimeAltFields.addField(new TestFieldImpl("asa0", 2, true, daas));
 
         TypedArray daab = new TypedArray();
         daab.adoptNewField(false, (byte) 3);
         daab.adoptNewField(true, (byte) 3);
-        runtimeAltFields.addField(new TestFieldImpl("ba0", 3, true, daab));
+        runtimeAltFields.addField(new TestFieldImpl("aba0", 3, true, daab));
 
         TypedArray daaf = new TypedArray();
         daaf.adoptNewField(0.0, (byte) 4);
@@ -330,13 +330,13 @@ public class JVwExpTst extends CommandLineBaseClass {
         daaf.adoptNewField(1.23456789, (byte) 4);
         daaf.adoptNewField(1e100, (byte) 4);
         daaf.adoptNewField(-1.234e-56, (byte) 4);
-        runtimeAltFields.addField(new TestFieldImpl("fa0", 4, true, daaf));
+        runtimeAltFields.addField(new TestFieldImpl("afa0", 4, true, daaf));
 
         TypedArray daat = new TypedArray();
         daat.adoptNewField(new DbDate(dateFormatter.parse("1970, January 1 00:00:00", new ParsePosition(0))), (byte) 5);
         daat.adoptNewField(new DbDate(dateFormatter.parse("1996, December 25 12:34:56", new ParsePosition(0))), (byte) 5);
         daat.adoptNewField(new DbDate(dateFormatter.parse("1953, February 28 3:04:05", new ParsePosition(0))), (byte) 5);
-        runtimeAltFields.addField(new TestFieldImpl("ta0", 5, true, daat));
+        runtimeAltFields.addField(new TestFieldImpl("ata0", 5, true, daat));
 
         guid = new Guid(F_CASEFOLDER_OBJ_GUID);
         testFieldImpl = new TestFieldImpl("F_CaseFolder", 7, true, guid);
@@ -470,6 +470,8 @@ public class JVwExpTst extends CommandLineBaseClass {
             os.print("    Boolean:       ");
         } else if (res instanceof Date) {
             os.print("    Time:          ");
+        } else if (res instanceof Guid) {
+            os.print("    Guid:          ");
         } else if (res.getClass().isArray()) {
             os.print("----" + "Array" + '\n');
             // Only arrays of objects are handled here; a primitive array would fail this cast with

@@ -16,6 +16,17 @@ public class Guid
 		return !text.matches(".*[1-9A-Fa-f].*");
 	}
 
+	/** Ids are equal when their texts are, in any case. */
+	public boolean equals(Object other)
+	{
+		return other instanceof Guid && ((Guid)other).text.equalsIgnoreCase(text);
+	}
+
+	public int hashCode()
+	{
+		return text.toUpperCase().hashCode();
+	}
+
 	public String toString()
 	{
 		return text;
