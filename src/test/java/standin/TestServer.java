@@ -4,10 +4,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.SortedMap;
 
 /**
  * Test helper: one stand-in server per test JVM, on a free port, loaded from stubs/standin.properties;
- * the system property filenet.pe.bootstrap.ceuri points the tools at it.
+ * the system property filenet.pe.bootstrap.ceuri points the tools at it. Asynchronous tasks run without pauses.
  */
 public class TestServer {
 	private static StandInServer s_server;
@@ -18,6 +22,7 @@ public class TestServer {
 		if (s_server == null) {
 			s_server = new StandInServer(Store.load(Paths.get("stubs/standin.properties")));
 			s_port = s_server.start(0);
+			s_server.getStore().put("server.taskStepMillis", "0");
 			System.setProperty("filenet.pe.bootstrap.ceuri", "http://localhost:" + s_port);
 		}
 		return s_port;
@@ -47,5 +52,22 @@ public class TestServer {
 			System.setErr(err);
 		}
 		return bytes.toString(StandardCharsets.UTF_8);
+	}
+
+	/** Starts a program's main in a child JVM pointed at this server (for mains that call System.exit). */
+	public static Process child(Class<?> main, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java")
+				.toString(), "-cp", System.getProperty("java.class.path"), "-Dfilenet.pe.bootstrap.ceuri=http://localhost:"
+				+ start(), main.getName()));
+		cmd.addAll(Arrays.asList(args));
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.PIPE).start();
+	}
+
+	/** Puts the store back to a copy taken with store().under(""), for tests that change shared data. */
+	public static void restore(SortedMap<String, String> copy) throws Exception {
+		for (String k : store().under("").keySet()) {
+			store().put(k, copy.get(k));
+		}
+		copy.forEach(s_server.getStore()::put);
 	}
 }

@@ -35,8 +35,9 @@ public class AsyncTasks {
 
 	private static final Map<Class<?>, String> s_names = new HashMap<>();
 	private static final Map<Class<?>, Body> s_bodies = new HashMap<>();
-	/** the tasks of each server, by id */
+	/** the tasks of each server, by id, and the last id each server gave */
 	private static final Map<Store, TreeMap<Integer, Task>> s_tasks = new WeakHashMap<>();
+	private static final Map<Store, Integer> s_lastIds = new WeakHashMap<>();
 
 	public static void register(Map<String, Handler> r) {
 		r.put("jpe_tools_asyncCommand", (c, s) -> start((AsyncRPCParameterBase) c.arg(0), c.user, s));
@@ -64,10 +65,9 @@ public class AsyncTasks {
 		}
 		Task t;
 		synchronized (s_tasks) {
-			TreeMap<Integer, Task> tasks = s_tasks.computeIfAbsent(s, k -> new TreeMap<>());
-			t = new Task(tasks.isEmpty() ? 1 : tasks.lastKey() + 1, s_names.get(p.getClass()), p, user,
+			t = new Task(s_lastIds.merge(s, 1, Integer::sum), s_names.get(p.getClass()), p, user,
 					BaseCommands.region(s, p.getConnPointName()));
-			tasks.put(t.id, t);
+			s_tasks.computeIfAbsent(s, k -> new TreeMap<>()).put(t.id, t);
 		}
 		t.thread = new Thread(() -> t.run(body, s), "task " + t.id);
 		t.thread.setDaemon(true);

@@ -40,6 +40,7 @@ public class StandInServer {
 		BaseCommands.register(s_handlers);
 		AsyncTasks.register(s_handlers);
 		TransferTask.register(s_handlers);
+		ProcessStoreTasks.register(s_handlers);
 	}
 
 	private final Store m_store;

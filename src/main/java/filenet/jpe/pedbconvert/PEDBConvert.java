@@ -288,6 +288,7 @@ public class PEDBConvert extends CommandLineBaseClass
                            new  AsyncRPCDBConvertParameters(theToolCmd.getSession().getConnectionPointName(), aFactorSize);
 
     AsyncDBConvert      dbConvertRPC       =   new AsyncDBConvert(theSess, thePrintStreams);
+    setCurAsyncCmd(dbConvertRPC);
 
     // ----------------------------------------------
     dbConvertRPC.doDBConvert(asyncRPCParameters);

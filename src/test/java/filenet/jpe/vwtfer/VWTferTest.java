@@ -14,7 +14,7 @@ class VWTferTest {
 	static String s_out;
 
 	static boolean tfer(String... args) throws Exception {
-		TestServer.store().put("server.taskStepMillis", "0");
+		TestServer.start();
 		boolean[] ok = new boolean[1];
 		s_out = TestServer.output(() -> ok[0] = new VWTfer(args, false).execute());
 		return ok[0];
