@@ -41,6 +41,7 @@ public class StandInServer {
 		AsyncTasks.register(s_handlers);
 		TransferTask.register(s_handlers);
 		ProcessStoreTasks.register(s_handlers);
+		DirectoryCommands.register(s_handlers);
 	}
 
 	private final Store m_store;

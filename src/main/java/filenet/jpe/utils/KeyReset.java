@@ -90,11 +90,11 @@ public final class KeyReset extends CommandLineBaseClass {
         createMultiPrintStreams();
         
         try {
-            // The parser accepts only A, C, a, @ and Y, and A, C, @ and Y take an argument. Any
-            // other letter throws InvalidOption, which the outer catch reports.
+            // The parser accepts only A, C, a, @, h, O and Y, and A, C, @, O and Y take an argument.
+            // Any other letter throws InvalidOption, which the outer catch reports.
             GetOpts getopt =
                              new GetOpts(argv,
-                                          "A:C:a@:Y:");
+                                          "A:C:a@:hO:Y:");
             
             char ch;
             String sysAdminG =

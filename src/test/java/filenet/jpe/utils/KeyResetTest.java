@@ -1,0 +1,40 @@
+package filenet.jpe.utils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.TestServer;
+
+class KeyResetTest {
+	private static String run(String... argv) throws Exception {
+		TestServer.start();
+		System.setIn(new ByteArrayInputStream(new byte[0])); // no answers to the error report's paging prompt
+		boolean[] ok = new boolean[1];
+		String out = TestServer.output(() -> ok[0] = new KeyReset(argv, false).execute(argv));
+		return ok[0] + "\n" + out;
+	}
+
+	@Test
+	void storesTheGroupNamesForOneOrEveryConnectionPoint(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("out.txt");
+		String out = run("CP1", "-A", "NewAdmins", "-C", "NewConfigurators", "-O", file.toString(), "-Yadmin+admin");
+		assertTrue(out.startsWith("true"), out);
+		assertEquals("NewAdmins", TestServer.store().get("region.1.SysAdminG"));
+		assertEquals("NewConfigurators", TestServer.store().get("region.1.SysConfigG"));
+		assertTrue(Files.readString(file).contains("Successfully set \"NewAdmins\", \"NewConfigurators\" for connection point \"CP1\""));
+
+		out = run("-A", "PEAdmins", "-C", "PEConfigurators", "-Yadmin+admin");
+		assertTrue(out.contains("Successfully set \"PEAdmins\", \"PEConfigurators\" for connection point \"CP1\""), out);
+		assertEquals("PEAdmins", TestServer.store().get("region.1.SysAdminG"));
+
+		out = run("CP1", "-h");
+		assertTrue(out.startsWith("true") && out.contains("Usage: KeyReset"), out);
+	}
+}
