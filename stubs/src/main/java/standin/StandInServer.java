@@ -42,6 +42,8 @@ public class StandInServer {
 		TransferTask.register(s_handlers);
 		ProcessStoreTasks.register(s_handlers);
 		DirectoryCommands.register(s_handlers);
+		ConfigCommands.register(s_handlers);
+		RegionCommands.register(s_handlers);
 	}
 
 	private final Store m_store;

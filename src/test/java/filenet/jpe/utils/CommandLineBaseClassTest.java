@@ -30,7 +30,7 @@ class CommandLineBaseClassTest {
 
 		CommandLineBaseClass admin = check("admin");
 		assertTrue(admin.hasPermissionToRun);
-		assertArrayEquals(new Integer[] {1}, admin.regsOnDisk);
+		assertArrayEquals(new Integer[] {1, 2}, admin.regsOnDisk);
 	}
 
 	/** The calculator's rules on made-up tags only. */

@@ -7,6 +7,11 @@ public class VWExposedFieldDefinition implements java.io.Serializable {
 	private String m_name;
 	private int m_fieldType;
 
+	public VWExposedFieldDefinition(String name, int fieldType) {
+		m_name = name;
+		m_fieldType = fieldType;
+	}
+
 	public String getName() {
 		return m_name;
 	}

@@ -8,6 +8,12 @@ public class VWIndexDefinition implements java.io.Serializable {
 	private String m_authoredName;
 	private String[] m_fieldNames;
 
+	public VWIndexDefinition(String name, String authoredName, String[] fieldNames) {
+		m_name = name;
+		m_authoredName = authoredName;
+		m_fieldNames = fieldNames;
+	}
+
 	public String getName() {
 		return m_name;
 	}

@@ -3,4 +3,8 @@ package filenet.vw.api;
 
 public class VWRosterDefinition extends VWTableDefinition {
 	private static final long serialVersionUID = 1L;
+
+	public VWRosterDefinition(String name, VWExposedFieldDefinition[] fields, VWIndexDefinition[] indexes) {
+		super(name, fields, indexes);
+	}
 }

@@ -8,6 +8,12 @@ public class VWTableDefinition implements java.io.Serializable {
 	private VWExposedFieldDefinition[] m_fields;
 	private VWIndexDefinition[] m_indexes;
 
+	public VWTableDefinition(String name, VWExposedFieldDefinition[] fields, VWIndexDefinition[] indexes) {
+		m_name = name;
+		m_fields = fields;
+		m_indexes = indexes;
+	}
+
 	public String getName() {
 		return m_name;
 	}

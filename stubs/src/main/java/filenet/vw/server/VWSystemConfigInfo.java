@@ -12,6 +12,12 @@ public class VWSystemConfigInfo implements java.io.Serializable {
 	private VWRosterDefinition[] m_rosters;
 	private VWLogDefinition[] m_logs;
 
+	public VWSystemConfigInfo(VWQueueDefinition[] queues, VWRosterDefinition[] rosters, VWLogDefinition[] logs) {
+		m_queues = queues;
+		m_rosters = rosters;
+		m_logs = logs;
+	}
+
 	public VWQueueDefinition[] getQueueDefinitions() {
 		return m_queues;
 	}
