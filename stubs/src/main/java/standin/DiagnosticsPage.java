@@ -89,6 +89,7 @@ public class DiagnosticsPage {
 			for (Map.Entry<Object, Object> p : new TreeMap<>(System.getProperties()).entrySet()) {
 				sb.append(p.getKey()).append('=').append(p.getValue()).append('\n');
 			}
+			item("java_dump", s, port, sb);
 			break;
 		case "farm":
 			sb.append(String.format("%s:%d  %s %s  pid %d, up since %s%n", java.net.InetAddress.getLocalHost().getHostName(),

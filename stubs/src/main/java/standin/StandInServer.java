@@ -44,6 +44,10 @@ public class StandInServer {
 		DirectoryCommands.register(s_handlers);
 		ConfigCommands.register(s_handlers);
 		RegionCommands.register(s_handlers);
+		RegionMetadataCommands.register(s_handlers);
+		DumpCommands.register(s_handlers);
+		RegionAdminCommands.register(s_handlers);
+		ServerAdminCommands.register(s_handlers);
 	}
 
 	private final Store m_store;

@@ -1,10 +1,12 @@
-// Stand-in for VWRegionFieldDefinition: an isolated region field as the server sends it (its name).
+// Stand-in for VWRegionFieldDefinition: an isolated region field (its name).
 package filenet.vw.api;
 
-public class VWRegionFieldDefinition implements java.io.Serializable {
-	private static final long serialVersionUID = 1L;
+public class VWRegionFieldDefinition {
+	private final String m_name;
 
-	private String m_name;
+	VWRegionFieldDefinition(String name) {
+		m_name = name;
+	}
 
 	public String getName() {
 		return m_name;

@@ -1,31 +1,22 @@
-// Stand-in for VWRegionFieldList: the isolated region fields of a region as fetched by VWSession; its import, delete and commit are not in the stand-in yet.
+// Stand-in for VWRegionFieldList: the isolated region fields of a region as fetched by VWSession, with import, delete and commit (MetadataList).
 package filenet.vw.api;
 
-import java.io.BufferedReader;
+import java.util.Arrays;
 
-public class VWRegionFieldList implements java.io.Serializable {
-	private static final long serialVersionUID = 1L;
-
-	private VWRegionFieldDefinition[] m_definitions;
-	private String[] m_names;
+public class VWRegionFieldList extends MetadataList {
+	VWRegionFieldList(VWSession session, String startName, int maxCount, boolean after) {
+		super(session, "RegionField", startName, maxCount, after);
+	}
 
 	public String[] getRegionFieldNames() {
-		return m_names;
+		return names();
 	}
 
 	public VWRegionFieldDefinition[] getRegionFieldDefinitions() {
-		return m_definitions;
-	}
-
-	public StringBuilder importFromXML(BufferedReader in, int option) {
-		throw new UnsupportedOperationException();
+		return Arrays.stream(names()).map(VWRegionFieldDefinition::new).toArray(VWRegionFieldDefinition[]::new);
 	}
 
 	public void deleteRegionFieldDefinitions(String[] names, String applicationSpace) {
-		throw new UnsupportedOperationException();
-	}
-
-	public void commit(Object unused) {
-		throw new UnsupportedOperationException();
+		delete(names);
 	}
 }

@@ -1,10 +1,12 @@
-// Stand-in for VWSLADefinition: a service level agreement as the server sends it (its name).
+// Stand-in for VWSLADefinition: a service level agreement (its name).
 package filenet.vw.api;
 
-public class VWSLADefinition implements java.io.Serializable {
-	private static final long serialVersionUID = 1L;
+public class VWSLADefinition {
+	private final String m_name;
 
-	private String m_name;
+	VWSLADefinition(String name) {
+		m_name = name;
+	}
 
 	public String getName() {
 		return m_name;

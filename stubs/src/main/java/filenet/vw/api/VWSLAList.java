@@ -1,26 +1,18 @@
-// Stand-in for VWSLAList: the service level agreements of a region as fetched by VWSession; its import, delete and commit are not in the stand-in yet.
+// Stand-in for VWSLAList: the service level agreements of a region as fetched by VWSession, with import, delete and commit (MetadataList).
 package filenet.vw.api;
 
-import java.io.BufferedReader;
+import java.util.Arrays;
 
-public class VWSLAList implements java.io.Serializable {
-	private static final long serialVersionUID = 1L;
-
-	private VWSLADefinition[] m_definitions;
-
-	public VWSLADefinition[] getSLADefinitions() {
-		return m_definitions;
+public class VWSLAList extends MetadataList {
+	VWSLAList(VWSession session, String startName, int maxCount, boolean after) {
+		super(session, "SLA", startName, maxCount, after);
 	}
 
-	public StringBuilder importFromXML(BufferedReader in, int option) {
-		throw new UnsupportedOperationException();
+	public VWSLADefinition[] getSLADefinitions() {
+		return Arrays.stream(names()).map(VWSLADefinition::new).toArray(VWSLADefinition[]::new);
 	}
 
 	public void deleteSLADefinitions(String[] names, String applicationSpace) {
-		throw new UnsupportedOperationException();
-	}
-
-	public void commit(Object unused) {
-		throw new UnsupportedOperationException();
+		delete(names);
 	}
 }

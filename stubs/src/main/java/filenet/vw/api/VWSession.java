@@ -1,4 +1,4 @@
-// Stand-in for VWSession: the PE API session; logon is checked by the stand-in server and gives the connection point's region.
+// Stand-in for VWSession: the PE API session; logon is checked by the stand-in server and gives the connection point's region, whose fields, SLAs, work schedules and XLIFF it fetches.
 package filenet.vw.api;
 
 import filenet.pe.ceutils.ConnectionPoints;
@@ -61,19 +61,20 @@ public class VWSession {
 		return m_isolatedRegion;
 	}
 
+	/** The session region's definitions from startName on (after: past it), at most maxCount (-1: all). */
 	public VWRegionFieldList fetchRegionFieldList(String startName, int maxCount, boolean after) {
-		throw new UnsupportedOperationException();
+		return new VWRegionFieldList(this, startName, maxCount, after);
 	}
 
 	public VWSLAList fetchRegionSLAList(String startName, int maxCount, boolean after) {
-		throw new UnsupportedOperationException();
+		return new VWSLAList(this, startName, maxCount, after);
 	}
 
 	public VWWorkScheduleList fetchRegionWorkScheduleList(String startName, int maxCount, boolean after) {
-		throw new UnsupportedOperationException();
+		return new VWWorkScheduleList(this, startName, maxCount, after);
 	}
 
 	public VWXLIFFList fetchXliffList(String startName, int maxCount, boolean after) {
-		throw new UnsupportedOperationException();
+		return new VWXLIFFList(this, startName, maxCount, after);
 	}
 }

@@ -1,10 +1,12 @@
-// Stand-in for VWWorkScheduleDefinition: a work schedule as the server sends it (its name).
+// Stand-in for VWWorkScheduleDefinition: a work schedule (its name).
 package filenet.vw.api;
 
-public class VWWorkScheduleDefinition implements java.io.Serializable {
-	private static final long serialVersionUID = 1L;
+public class VWWorkScheduleDefinition {
+	private final String m_name;
 
-	private String m_name;
+	VWWorkScheduleDefinition(String name) {
+		m_name = name;
+	}
 
 	public String getName() {
 		return m_name;

@@ -1,26 +1,18 @@
-// Stand-in for VWWorkScheduleList: the work schedules of a region as fetched by VWSession; its import, delete and commit are not in the stand-in yet.
+// Stand-in for VWWorkScheduleList: the work schedules of a region as fetched by VWSession, with import, delete and commit (MetadataList).
 package filenet.vw.api;
 
-import java.io.BufferedReader;
+import java.util.Arrays;
 
-public class VWWorkScheduleList implements java.io.Serializable {
-	private static final long serialVersionUID = 1L;
-
-	private VWWorkScheduleDefinition[] m_definitions;
-
-	public VWWorkScheduleDefinition[] getWorkScheduleDefinitions() {
-		return m_definitions;
+public class VWWorkScheduleList extends MetadataList {
+	VWWorkScheduleList(VWSession session, String startName, int maxCount, boolean after) {
+		super(session, "WorkSchedule", startName, maxCount, after);
 	}
 
-	public StringBuilder importFromXML(BufferedReader in, int option) {
-		throw new UnsupportedOperationException();
+	public VWWorkScheduleDefinition[] getWorkScheduleDefinitions() {
+		return Arrays.stream(names()).map(VWWorkScheduleDefinition::new).toArray(VWWorkScheduleDefinition[]::new);
 	}
 
 	public void deleteWorkScheduleDefinitions(String[] names, String applicationSpace) {
-		throw new UnsupportedOperationException();
-	}
-
-	public void commit(Object unused) {
-		throw new UnsupportedOperationException();
+		delete(names);
 	}
 }

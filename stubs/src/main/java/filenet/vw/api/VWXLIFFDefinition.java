@@ -1,6 +1,5 @@
-// Stand-in for VWXLIFFDefinition: the XLIFF of one language, as the server sends it.
+// Stand-in for VWXLIFFDefinition: the XLIFF of one language; VWXLIFFList hands one out when the server has it.
 package filenet.vw.api;
 
-public class VWXLIFFDefinition implements java.io.Serializable {
-	private static final long serialVersionUID = 1L;
+public class VWXLIFFDefinition {
 }

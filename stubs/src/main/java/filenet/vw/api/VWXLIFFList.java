@@ -1,31 +1,23 @@
-// Stand-in for VWXLIFFList: the XLIFF languages of a region as fetched by VWSession; its lookup, import, delete and commit are not in the stand-in yet.
+// Stand-in for VWXLIFFList: the XLIFF languages of a region as fetched by VWSession, with lookup, import, delete and commit (MetadataList).
 package filenet.vw.api;
 
-import java.io.BufferedReader;
 import java.util.Locale;
 
-public class VWXLIFFList implements java.io.Serializable {
-	private static final long serialVersionUID = 1L;
-
-	private String[] m_localeNames;
+public class VWXLIFFList extends MetadataList {
+	VWXLIFFList(VWSession session, String startName, int maxCount, boolean after) {
+		super(session, "XLIFF", startName, maxCount, after);
+	}
 
 	public String[] getXliffLocaleNames() {
-		return m_localeNames;
+		return names();
 	}
 
+	/** The language's XLIFF as the server has it, or null. */
 	public VWXLIFFDefinition getXliffDefinition(Locale locale, boolean unused) {
-		throw new UnsupportedOperationException();
-	}
-
-	public StringBuilder importFromXML(BufferedReader in, int option) {
-		throw new UnsupportedOperationException();
+		return exists(locale.toString()) ? new VWXLIFFDefinition() : null;
 	}
 
 	public void deleteXliffDefinitions(String[] names, String applicationSpace) {
-		throw new UnsupportedOperationException();
-	}
-
-	public void commit(Object unused) {
-		throw new UnsupportedOperationException();
+		delete(names);
 	}
 }

@@ -1,20 +1,20 @@
-// Stand-in for VWXMLRegionMetadata: writes a region's fields, SLAs, work schedules or XLIFF as XML (not in the stand-in yet).
+// Stand-in for VWXMLRegionMetadata: writes a region's fields, SLAs, work schedules or XLIFF as XML (MetadataList's form).
 package filenet.vw.api;
 
 public class VWXMLRegionMetadata {
 	public static String makeXMLBlock(VWRegionFieldList list) {
-		throw new UnsupportedOperationException();
+		return list.xml();
 	}
 
 	public static String makeXMLBlock(VWSLAList list) {
-		throw new UnsupportedOperationException();
+		return list.xml();
 	}
 
 	public static String makeXMLBlock(VWWorkScheduleList list) {
-		throw new UnsupportedOperationException();
+		return list.xml();
 	}
 
 	public static String makeXMLBlock(VWXLIFFList list) {
-		throw new UnsupportedOperationException();
+		return list.xml();
 	}
 }

@@ -23,7 +23,7 @@ public class GetURL {
 				return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 		} catch (IOException e) {
-			throw new VWException("jpe.standin.GetFailed", "GET {0} failed: {1}", m_url, e.toString());
+			throw new VWException("jpe.standin.GetFailed", "GET {0} failed: {1}", m_url.replaceAll("\\?.*", ""), e.toString());
 		}
 	}
 }
