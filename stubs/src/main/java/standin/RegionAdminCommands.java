@@ -16,8 +16,10 @@ import java.util.TreeSet;
  * region.&lt;n&gt;.cbe.excluded.&lt;class&gt;=key (classes left out of monitoring), region.&lt;n&gt;.cbe.generated
  * (the classes monitoring data was last made for); region.&lt;n&gt;.sysWide.&lt;flag&gt; (the
  * SYSTEM_WIDE_FLAG_* booleans, statisticsConsolidationInterval, sessionTimeOut; absent = false/0);
- * notify.&lt;locale&gt;.timeMask, numberMask, charSet, dir and template.&lt;application&gt;.&lt;template&gt;=text
- * (read from dir/&lt;application&gt;/&lt;template&gt; files by create and reset, written there by convert).
+ * notification messages are the language packs of the region's database connection (DirectoryCommands):
+ * dbconn.&lt;db&gt;.langpack.&lt;locale&gt;.DateTimePattern, NumberFormatPattern, CharacterSetName, TemplateDirectory
+ * and template.&lt;application&gt;.&lt;template&gt;=text (read from TemplateDirectory/&lt;application&gt;/&lt;template&gt;
+ * files by create and reset, written to such files by convert).
  */
 public class RegionAdminCommands {
 	private static final String[] FLAGS = {"LOOP_DETECT", "SPLIT_TIMERS", "DELETE_PARENT", "NO_NOTIFICATION",
@@ -104,13 +106,14 @@ public class RegionAdminCommands {
 	/** args action, sub, timeMask, numberMask, charSet, locale, dir, appId, template, overwrite; reply text, status (0 failed) */
 	private static Object notifyMsg(Call c, Store s) throws Exception {
 		int action = (Integer) c.arg(0), sub = (Integer) c.arg(1);
-		String locale = (String) c.arg(5), p = "notify." + locale + ".", app = p + "template." + c.arg(7) + ".";
+		String packs = "dbconn." + DirectoryCommands.db(s, BaseCommands.region(c, s)) + ".langpack.";
+		String locale = (String) c.arg(5), p = packs + locale + ".", app = p + "template." + c.arg(7) + ".";
 		boolean exists = locale != null && !s.under(p).isEmpty();
 		StringBuilder sb = new StringBuilder();
 		if (action == 1 && sub == 1) {
-			for (String l : s.children("notify.")) {
-				sb.append(String.format("%-10s time mask %s, number mask %s, character set %s%n", l,
-						s.get("notify." + l + ".timeMask"), s.get("notify." + l + ".numberMask"), s.get("notify." + l + ".charSet")));
+			for (String l : s.children(packs)) {
+				sb.append(String.format("%-10s time mask %s, number mask %s, character set %s%n", l, s.get(packs + l
+						+ ".DateTimePattern"), s.get(packs + l + ".NumberFormatPattern"), s.get(packs + l + ".CharacterSetName")));
 			}
 			return sb.length() > 0 ? new Object[] {sb, 1} : failed("No notification messages are defined");
 		}
@@ -122,7 +125,8 @@ public class RegionAdminCommands {
 		case 1:
 			if (sub == 2) {
 				sb.append(String.format("Locale %s: time mask %s, number mask %s, character set %s, from %s%nApplications: %s%n",
-						locale, s.get(p + "timeMask"), s.get(p + "numberMask"), s.get(p + "charSet"), s.get(p + "dir"),
+						locale, s.get(p + "DateTimePattern"), s.get(p + "NumberFormatPattern"), s.get(p + "CharacterSetName"),
+						s.get(p + "TemplateDirectory"),
 						String.join(", ", s.children(p + "template."))));
 			} else if (sub == 3) {
 				if (s.under(app).isEmpty()) {
@@ -141,7 +145,7 @@ public class RegionAdminCommands {
 				return failed("Message directory " + dir + " not found");
 			}
 			s.under(p).keySet().forEach(s::remove);
-			s.put(p + "dir", dir.getPath());
+			s.put(p + "TemplateDirectory", dir.getPath());
 			int n = 0;
 			for (File a : dir.listFiles(File::isDirectory)) {
 				for (File t : a.listFiles(File::isFile)) {
@@ -153,9 +157,9 @@ public class RegionAdminCommands {
 					.append(" template(s) read from ").append(dir).append('\n');
 			// fall through: the masks and character set are set as by update
 		case 4:
-			s.put(p + "timeMask", (String) c.arg(2));
-			s.put(p + "numberMask", (String) c.arg(3));
-			s.put(p + "charSet", (String) c.arg(4));
+			s.put(p + "DateTimePattern", (String) c.arg(2));
+			s.put(p + "NumberFormatPattern", (String) c.arg(3));
+			s.put(p + "CharacterSetName", (String) c.arg(4));
 			return new Object[] {sb.append("Locale ").append(locale).append(": time mask ").append(c.arg(2))
 					.append(", number mask ").append(c.arg(3)).append(", character set ").append(c.arg(4)).append('\n'), 1};
 		case 5:

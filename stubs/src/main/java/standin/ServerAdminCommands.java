@@ -15,15 +15,15 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
- * Store: farm.&lt;server&gt;.traceFlags and .traceBy (numbers of the set trace flags and outputs: 0, 1, 2 =
- * file) for each active server; server.traceOptions (the flags the traceOptions file sets) and
- * server.traceLogDir; user.&lt;name&gt;.id (user ids); alias.&lt;old name&gt;=&lt;user&gt; (user aliases);
+ * Store: farm.&lt;server&gt;.active (the active servers) and .traceFlags, .traceBy (numbers of the set trace
+ * flags and outputs: 0, 1, 2 = file); server.traceOptions (the flags the traceOptions file sets) and
+ * server.traceLogDir; env.&lt;name&gt;.id (user ids); alias.&lt;old name&gt;=&lt;user&gt; (user aliases);
  * eventType.&lt;n&gt; (event type texts); error.&lt;category&gt;.&lt;function&gt;.&lt;number&gt; (error texts).
  */
 public class ServerAdminCommands {
 	public static void register(Map<String, Handler> r) {
 		r.put("convert_cmd", (c, s) -> new Object[] {convert((Character) c.arg(0), (Map<?, ?>) c.arg(1), s)});
-		r.put("getActiveServersForPEStore_cmd", (c, s) -> new Object[] {s.children("farm.").toArray(new String[0])});
+		r.put("getActiveServersForPEStore_cmd", (c, s) -> new Object[] {active(s).toArray(new String[0])});
 		r.put("getTraceLogDir_cmd", (c, s) -> new Object[] {new StringBuilder(s.get("server.traceLogDir"))});
 		r.put("trace_cmd", ServerAdminCommands::trace);
 		r.put("sectool_cmd", (c, s) -> new Object[] {secTool((Character) c.arg(0), (String) c.arg(1), s)});
@@ -70,14 +70,14 @@ public class ServerAdminCommands {
 			return sb.append("Event type ").append(h.get("eventType")).append(": ")
 					.append(s.get("eventType." + h.get("eventType"), "unknown event type"));
 		case 'i':
-			for (String u : s.children("user.")) {
-				if (h.get("userId").toString().equals(s.get("user." + u + ".id"))) {
+			for (String u : s.children("env.")) {
+				if (h.get("userId").toString().equals(s.get("env." + u + ".id"))) {
 					return sb.append("User id ").append(h.get("userId")).append(" = ").append(u);
 				}
 			}
 			throw new VWException("jpe.standin.NoUserId", "No user has id {0}", h.get("userId").toString());
 		case 'n':
-			String id = s.get("user." + h.get("userName") + ".id");
+			String id = s.get("env." + h.get("userName") + ".id");
 			if (id == null) {
 				throw new VWException("jpe.standin.NoUser", "No user {0}", h.get("userName"));
 			}
@@ -100,13 +100,13 @@ public class ServerAdminCommands {
 	/** args: read back, single server, options from the traceOptions file, settings, server */
 	private static Object trace(Call c, Store s) {
 		String server = (String) c.arg(4);
-		if (s.get("farm." + server + ".traceFlags") == null) {
+		if (!active(s).contains(server)) {
 			throw new VWException("jpe.standin.NoServer", "{0} is not an active server", server);
 		}
 		if (!(Boolean) c.arg(0)) {
 			tracePars t = (tracePars) c.arg(3);
 			String flags = Boolean.TRUE.equals(c.arg(2)) ? s.get("server.traceOptions") : set(t.trace_flags);
-			for (String f : (Boolean) c.arg(1) ? List.of(server) : s.children("farm.")) {
+			for (String f : (Boolean) c.arg(1) ? List.of(server) : active(s)) {
 				s.put("farm." + f + ".traceFlags", flags);
 				s.put("farm." + f + ".traceBy", Boolean.TRUE.equals(c.arg(2)) ? "2" : set(t.traceBy));
 			}
@@ -115,6 +115,10 @@ public class ServerAdminCommands {
 		t.trace_flags = flags(s.getList("farm." + server + ".traceFlags"), 56);
 		t.traceBy = flags(s.getList("farm." + server + ".traceBy"), 3);
 		return new Object[] {t};
+	}
+
+	private static List<String> active(Store s) {
+		return s.children("farm.").stream().filter(f -> s.getBoolean("farm." + f + ".active")).toList();
 	}
 
 	private static String set(boolean[] flags) {
@@ -146,7 +150,7 @@ public class ServerAdminCommands {
 		} else if (ch == 'm' && user) {
 			sb.append("User ").append(name).append(" is a member of: ").append(String.join(", ", s.getList("user." + name + ".groups")));
 		} else if (ch == 's' && (user || groups.containsKey(name))) {
-			sb.append(user ? "User " : "Group ").append(name).append(user ? " (id " + s.get("user." + name + ".id") + ")" : "");
+			sb.append(user ? "User " : "Group ").append(name).append(user ? " (id " + s.get("env." + name + ".id") + ")" : "");
 		} else {
 			sb.append("No such name ").append(name).append(ch == 'x' ? " among the groups" : ch == 'm' ? " among the users" : "");
 		}

@@ -92,12 +92,12 @@ class VWToolServerCommandsTest {
 	@Test
 	void convertTurnsTimesErrorsEventsUsersAndGuids() throws Exception {
 		String out = vwtool("convert t 1700000000\nconvert s \"\" \"2023/11/14 22:13:20\"\nconvert e -714276457\nconvert p 213 109 407\n"
-				+ "convert p 256 0 0\nconvert l 165\nconvert i 1002\nconvert n admin\nconvert g 0123456789abcdef0123456789ABCDEF\nconvert x\n");
+				+ "convert p 256 0 0\nconvert l 165\nconvert i 2\nconvert n admin\nconvert g 0123456789abcdef0123456789ABCDEF\nconvert x\n");
 		assertTrue(out.contains("1700000000 = 2023/11/14 22:13:20 local") && out.contains("= 1700000000 (0x6553f100) seconds GMT"), out);
 		String tuple = "-714276457 (0xd56d0197) = 213,109,407";
 		assertTrue(out.indexOf(tuple) < out.lastIndexOf(tuple), out);
 		assertTrue(out.contains("Category and function go from 0 to 255") && out.contains("Event type 165: Workflow terminated"), out);
-		assertTrue(out.contains("User id 1002 = user1") && out.contains("User admin = id 1001"), out);
+		assertTrue(out.contains("User id 2 = user1") && out.contains("User admin = id 1"), out);
 		assertTrue(out.contains("= 01234567-89ab-cdef-0123-456789abcdef") && out.contains("Invalid selection"), out);
 	}
 
@@ -122,9 +122,9 @@ class VWToolServerCommandsTest {
 
 	@Test
 	void traceTogglesOneServersFlagsAndThreaddumpFetchesTheDiagnosticsPage() throws Exception {
-		String out = vwtool("trace\ns\nPEServer1\ny\nn\nn\n3 12\ntrace\ns\nPEServer1\ny\nn\nn\n3 99\nthreaddump\nlocalhost\n"
+		String out = vwtool("trace\ns\nPE1\ny\nn\nn\n3 12\ntrace\ns\nPE1\ny\nn\nn\n3 99\nthreaddump\nlocalhost\n"
 				+ TestServer.start() + "\nthreaddump\nlocalhost\n1\n");
-		assertEquals("3,12", TestServer.store().get("farm.PEServer1.traceFlags"));
+		assertEquals("3,12", TestServer.store().get("farm.PE1.traceFlags"));
 		assertTrue(out.contains("Trace files will be saved in directory: /var/log/pe/trace"), out);
 		assertTrue(out.contains(" 3. **Database access") && out.contains("Invalid number: 99"), out);
 		assertTrue(out.contains("user=xxx&pw=xxx&cp=CP1&systeminfo=true") && out.contains("[systeminfo]") && out.contains("\tat "), out);
@@ -143,12 +143,12 @@ class VWToolServerCommandsTest {
 	@Test
 	void notifymsgListsLockedAndCreatesUpdatesConvertsDeletesUnlocked(@TempDir Path dir) throws Exception {
 		assertTrue(vwtool("notifymsg en_US Workplace StepNew\n").contains("A new step {0} of workflow {1} is in your inbox."));
-		String out = unlocked("notifymsg c fr_FR stubs/samples/notify dd/MM/yyyy #.##0,00 UTF-8\nnotifymsg c fr_FR stubs/samples/notify a b c\n"
-				+ "notifymsg u fr_FR HH:mm 0.0 ISO-8859-1\nnotifymsg cv fr_FR " + dir + " y\nnotifymsg d fr_FR\nnotifymsg d fr_FR\nnotifymsg x\n");
-		assertTrue(out.contains("Created locale fr_FR: 2 template(s) read from stubs/samples/notify"), out);
-		assertTrue(out.contains("Locale fr_FR already exists") && out.contains("Locale fr_FR: time mask HH:mm"), out);
+		String out = unlocked("notifymsg c de_DE stubs/samples/notify dd/MM/yyyy #.##0,00 UTF-8\nnotifymsg c de_DE stubs/samples/notify a b c\n"
+				+ "notifymsg u de_DE HH:mm 0.0 ISO-8859-1\nnotifymsg cv de_DE " + dir + " y\nnotifymsg d de_DE\nnotifymsg d de_DE\nnotifymsg x\n");
+		assertTrue(out.contains("Created locale de_DE: 2 template(s) read from stubs/samples/notify"), out);
+		assertTrue(out.contains("Locale de_DE already exists") && out.contains("Locale de_DE: time mask HH:mm"), out);
 		assertEquals("Workflow {0} was terminated by {1}.\n", Files.readString(dir.resolve("Workplace/Terminated")));
-		assertTrue(out.contains("Deleted locale fr_FR") && out.contains("Locale fr_FR has no notification messages"), out);
+		assertTrue(out.contains("Deleted locale de_DE") && out.contains("Locale de_DE has no notification messages"), out);
 		assertTrue(out.contains("Invalid selection"), out);
 	}
 
