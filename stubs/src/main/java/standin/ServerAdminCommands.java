@@ -117,7 +117,7 @@ public class ServerAdminCommands {
 		return new Object[] {t};
 	}
 
-	private static List<String> active(Store s) {
+	static List<String> active(Store s) {
 		return s.children("farm.").stream().filter(f -> s.getBoolean("farm." + f + ".active")).toList();
 	}
 

@@ -48,6 +48,8 @@ public class StandInServer {
 		DumpCommands.register(s_handlers);
 		RegionAdminCommands.register(s_handlers);
 		ServerAdminCommands.register(s_handlers);
+		WorkCommands.register(s_handlers);
+		EnvironmentCommands.register(s_handlers);
 	}
 
 	private final Store m_store;

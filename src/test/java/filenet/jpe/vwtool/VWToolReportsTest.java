@@ -24,8 +24,8 @@ import standin.TestServer;
 class VWToolReportsTest {
 	static PEToolCommands s_cmds;
 
-	@BeforeEach
-	void session() throws Exception {
+	/** The session the commands use (made once), paging off, region 1. */
+	static PEToolCommands cmds() throws Exception {
 		TestServer.start();
 		if (s_cmds == null) {
 			s_cmds = new PEToolCommands(new PESession(null, "admin", "admin", "CP1"));
@@ -33,6 +33,12 @@ class VWToolReportsTest {
 				PrintUtils.pagebreak_cmd(null);
 			}
 		}
+		return s_cmds;
+	}
+
+	@BeforeEach
+	void session() throws Exception {
+		cmds();
 		VWTool.X_regionNum = 1;
 	}
 
