@@ -121,8 +121,8 @@ class VWToolWorkTest {
 		Thread t = new Thread(() -> outs[0] = String.valueOf(assertDoesNotThrow(() -> run("emptyqueue Inbox Yes n\n"))));
 		t.start();
 		PEToolCommands admin = new PEToolCommands(new PESession(null, "admin", "admin", "CP1"));
-		while (VWTool.curAsyncCmd == null || !List.of(admin.asyncToolAdmin_cmd("EmptyQueue", 4097, new ArrayList<>()))
-				.stream().anyMatch(r -> ((AsyncRPCRecord) r).getF_Status() == 1)) {
+		while (t.isAlive() && (VWTool.curAsyncCmd == null || !List.of(admin.asyncToolAdmin_cmd("EmptyQueue", 4097, new ArrayList<>()))
+				.stream().anyMatch(r -> ((AsyncRPCRecord) r).getF_Status() == 1))) {
 			Thread.sleep(50);
 		}
 		Thread.sleep(200);
