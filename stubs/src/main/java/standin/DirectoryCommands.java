@@ -1,10 +1,13 @@
 // Stand-in for the configuration directory and the PE database set-up: database connections, isolated regions, connection points, language packs and group names (peinit, peupgrade, KeyReset).
 package standin;
 
+import filenet.vw.api.VWDBExecuteConnection;
 import filenet.vw.api.VWException;
 import filenet.vw.api.VWServerException;
 import filenet.vw.base.GCDIsolatedRegionInfo;
 import filenet.vw.base.GCDProcessStoreConnectionInfo;
+import filenet.vw.base.PEUpgradeProperties;
+import filenet.vw.server.tools.AsyncRPCUpgradeParameters;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /**
@@ -75,6 +79,16 @@ public class DirectoryCommands {
 			((Map<?, ?>) c.arg(2)).forEach((k, v) -> s.put(pre + k, (String) v));
 			return null;
 		});
+		r.put("getDocumentationURL", (c, s) -> s.get("server.documentationURL"));
+		r.put("getAllDatabaseConnectionInfo", (c, s) -> s.children("dbconn.").stream().map(db -> info(s, db))
+				.toArray(GCDProcessStoreConnectionInfo[]::new));
+		r.put("upgradeProcessStoreConfiguration", (c, s) -> {
+			PEUpgradeProperties p = (PEUpgradeProperties) c.arg(0);
+			String db = connection(s, p::getStringProperty);
+			copy(s, p::getStringProperty, "dbconn." + db + ".", "DataSourceName", "XADataSourceName", "DBSchemaName");
+			return info(s, db);
+		});
+		AsyncTasks.task(AsyncRPCUpgradeParameters.class, "Upgrade", DirectoryCommands::upgrade);
 		r.put("jpe_tools_setBlob", (c, s) -> {
 			String[] groups = (String[]) c.arg(1);
 			int n = BaseCommands.region(s, (String) c.arg(0));
@@ -85,8 +99,8 @@ public class DirectoryCommands {
 	}
 
 	/** A trimmed property, null when missing or empty; required ones are refused when missing. */
-	static String value(Properties p, String key, boolean required) {
-		String v = p.getProperty(key, "").trim();
+	static String value(Function<String, String> p, String key, boolean required) {
+		String v = p.apply(key) == null ? "" : p.apply(key).trim();
 		if (v.isEmpty() && required) {
 			throw new VWException("jpe.standin.MissingProperty", "The property \"{0}\" is missing", key);
 		}
@@ -94,7 +108,7 @@ public class DirectoryCommands {
 	}
 
 	/** Copies the given properties, where set, to prefix + name. */
-	static void copy(Store s, Properties p, String prefix, String... keys) {
+	static void copy(Store s, Function<String, String> p, String prefix, String... keys) {
 		for (String k : keys) {
 			String v = value(p, k, false);
 			if (v != null) {
@@ -104,33 +118,77 @@ public class DirectoryCommands {
 	}
 
 	/** The directory objects: database connection, region (on that connection) and connection point. */
-	static Object update(Store s, Properties p, String cp) {
-		String db = value(p, "DBConnectionName", true);
+	static Object update(Store s, Properties props, String cp) {
+		Function<String, String> p = props::getProperty;
+		String db = connection(s, p);
 		int n = Integer.parseInt(value(p, "IsolatedRegionNumber", true));
-		value(p, "DBSchemaName", true);
-		String pre = "dbconn." + db + ".";
-		if (s.get(pre + "id") == null) {
-			value(p, "DataSourceName", true);
-			value(p, "XADataSourceName", true);
-			s.put(pre + "id", "{" + UUID.randomUUID().toString().toUpperCase() + "}");
-		}
-		copy(s, p, pre, "DataSourceName", "XADataSourceName", "SiteName", "DBSchemaName");
+		copy(s, p, "dbconn." + db + ".", "DataSourceName", "XADataSourceName", "SiteName", "DBSchemaName");
 		String owner = s.get("region." + n + ".db");
 		if (owner != null && !owner.equals(db)) {
 			throw new VWException("jpe.standin.RegionInUse", "Isolated region {0} belongs to database connection \"{1}\"",
 					n, owner);
 		}
 		s.put("region." + n + ".db", db);
-		s.put("region." + n + ".name", p.getProperty("RegionDisplayName", s.get("region." + n + ".name", "Region " + n)));
+		s.put("region." + n + ".name", props.getProperty("RegionDisplayName", s.get("region." + n + ".name", "Region " + n)));
 		if (cp != null) {
 			s.put("cp." + cp + ".region", String.valueOf(n));
 		}
 		return null;
 	}
 
+	/** The database connection the properties name (with its schema); a new one needs its data sources and gets an id. */
+	static String connection(Store s, Function<String, String> p) {
+		String db = value(p, "DBConnectionName", true);
+		value(p, "DBSchemaName", true);
+		if (s.get("dbconn." + db + ".id") == null) {
+			value(p, "DataSourceName", true);
+			value(p, "XADataSourceName", true);
+			s.put("dbconn." + db + ".id", "{" + UUID.randomUUID().toString().toUpperCase() + "}");
+		}
+		return db;
+	}
+
+	/**
+	 * The upgrade of the PE database of the connection the properties name: each of its regions takes
+	 * the groups and the server's version, the DbExecute connections are registered, and the server
+	 * leaves the upgrade state.
+	 */
+	static String upgrade(AsyncTasks.Task task, Store s) throws Exception {
+		PEUpgradeProperties p = ((AsyncRPCUpgradeParameters) task.params).m_properties;
+		String db = value(p::getStringProperty, "DBConnectionName", true);
+		String pre = "dbconn." + db + ".";
+		if (s.get(pre + "id") == null) {
+			throw new VWException("jpe.standin.NoDatabaseConnection", "Database connection \"{0}\" is not in the directory", db);
+		}
+		task.say("Upgrading the PE database of \"" + db + "\" (schema " + s.get(pre + "DBSchemaName") + ") from server "
+				+ p.getStringProperty("ServerHostName") + ":" + p.getStringProperty("ServerPortNumber") + ", version "
+				+ p.getStringProperty("ServerSoftwareVersion"));
+		copy(s, p::getStringProperty, pre, "DBColumnSize", "XSDFileLocation");
+		List<Integer> regions = regions(s, db);
+		for (int n : regions) {
+			task.step(s);
+			group(s, pre, "region." + n + ".", "SysAdminG", value(p::getStringProperty, "SysAdminGroup", false));
+			group(s, pre, "region." + n + ".", "SysConfigG", value(p::getStringProperty, "SysConfigGroup", false));
+			s.put("region." + n + ".version", s.get("server.version"));
+			task.say("Isolated region " + n + " upgraded to " + s.get("server.version"));
+		}
+		VWDBExecuteConnection[] dbExecute = p.getDbExecuteConnections();
+		for (VWDBExecuteConnection c : dbExecute) {
+			String key = pre + "dbexecute." + c.getName() + ".";
+			s.put(key + "type", String.valueOf(c.getDbType()));
+			s.put(key + "url", c.getURL() != null && !c.getURL().isEmpty() ? c.getURL()
+					: c.getDbHostName() + ":" + c.getDbPort() + "/" + c.getDbName());
+			s.put(key + "user", c.getDbUserId());
+			task.detail("DbExecute connection \"" + c.getName() + "\" registered");
+		}
+		s.put("server.upgradeState", "false");
+		return "Upgrade of \"" + db + "\" completed: " + regions.size() + " isolated region(s), " + dbExecute.length
+				+ " DbExecute connection(s)";
+	}
+
 	/** The PE database and region: the first region of a database names its groups and tablespace. */
 	static Object initProcessStore(Call c, Store s) {
-		Properties p = (Properties) c.arg(0);
+		Function<String, String> p = ((Properties) c.arg(0))::getProperty;
 		String db = value(p, "DBConnectionName", true);
 		int n = Integer.parseInt(value(p, "IsolatedRegionNumber", true));
 		value(p, "DBSchemaName", true);

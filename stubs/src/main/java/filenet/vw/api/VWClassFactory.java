@@ -2,6 +2,7 @@
 package filenet.vw.api;
 
 import filenet.vw.base.GCDProcessStoreConnectionInfo;
+import filenet.vw.base.PEUpgradeProperties;
 
 import java.util.ArrayList;
 
@@ -31,5 +32,20 @@ public class VWClassFactory {
 	@SuppressWarnings("unchecked")
 	public static ArrayList<String> ShortCircuit_removeGCDObjectsForRegion(VWSession sess, long code) {
 		return (ArrayList<String>) sess.call("removeGCDObjectsForRegion", sess.getIsolatedRegion());
+	}
+
+	/** The documentation root the directory names, or null. */
+	public static String ShortCircuit_getDocumentationURL(VWSession sess, long code) {
+		return (String) sess.call("getDocumentationURL");
+	}
+
+	public static GCDProcessStoreConnectionInfo[] ShortCircuit_getAllDatabaseConnectionInfo(VWSession sess, long code) {
+		return (GCDProcessStoreConnectionInfo[]) sess.call("getAllDatabaseConnectionInfo");
+	}
+
+	/** Creates or updates the database connection the upgrade properties name; returns it with its regions. */
+	public static GCDProcessStoreConnectionInfo ShortCircuit_upgradeProcessStoreConfiguration(VWSession sess,
+			PEUpgradeProperties props, long code) {
+		return (GCDProcessStoreConnectionInfo) sess.call("upgradeProcessStoreConfiguration", props);
 	}
 }

@@ -26,6 +26,12 @@ public class APIMultiPrintStreams {
 		m_outs.add(new PrintStream(new FileOutputStream(file, append), true, java.nio.charset.StandardCharsets.UTF_8));
 	}
 
+	/** Adds a file as addOut does and returns its absolute path. */
+	public synchronized String addOut2(String file, boolean append) throws FileNotFoundException {
+		addOut(file, append);
+		return new java.io.File(file).getAbsolutePath();
+	}
+
 	public synchronized void addOut(PrintStream out) {
 		m_outs.add(out);
 	}

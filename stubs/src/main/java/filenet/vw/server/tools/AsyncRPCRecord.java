@@ -85,6 +85,10 @@ public class AsyncRPCRecord implements Serializable {
 		return new Date(F_LastUpdate);
 	}
 
+	public String getF_ServerName() {
+		return F_ServerName;
+	}
+
 	public void setF_LastMsgSeq(int seq) {
 		F_LastMsgSeq = seq;
 	}
