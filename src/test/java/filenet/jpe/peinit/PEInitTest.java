@@ -52,13 +52,13 @@ class PEInitTest {
 
 	@Test
 	void defineRegionFromTheSampleGivesAConnectionPointTheToolsCanUse() throws Exception {
-		String out = run("CP2", "-D", "peinitd.properties.sample", "-Yadmin+admin");
+		String out = run("CP3", "-D", "peinitd.properties.sample", "-Yadmin+admin");
 		assertTrue(out.startsWith("true"), out);
 		assertTrue(out.contains("Objects created/updated in the GCD:\n  CmDatabaseConnection name: \"DB2\""), out);
-		assertTrue(out.contains("Isolated Region number: \"2\"\n  Connection Point name: \"CP2\""), out);
+		assertTrue(out.contains("Isolated Region number: \"3\"\n  Connection Point name: \"CP3\""), out);
 		assertTrue(out.contains("Configure database completed."), out);
 
-		PESession sess = new PESession(null, "admin", "admin", "CP2");
+		PESession sess = new PESession(null, "admin", "admin", "CP3");
 		sess.setWorkingRegion(sess.getConnectionPoint().IsolatedRegionNumber);
 		assertEquals(true, new PEToolCommands(sess).toolStartUpCheck_cmd("SysAdminG", false).get("isMember"));
 	}
@@ -68,6 +68,8 @@ class PEInitTest {
 		String out = run("CP1", "-L", "peinitl.properties.sample", "-Yadmin+admin");
 		assertTrue(out.startsWith("true") && out.contains("Language pack installed."), out);
 		assertEquals("# ##0,00", TestServer.store().get("dbconn.DB1.langpack.fr_FR.NumberFormatPattern"));
+		assertEquals(Files.readString(Path.of("stubs/samples/notify/Workplace/StepNew")),
+				TestServer.store().get("dbconn.DB1.langpack.fr_FR.template.Workplace.StepNew"));
 
 		List<String> lines = Files.readAllLines(Path.of("peinitl.properties.sample"));
 		for (String key : new String[] {"Locale", "DateTimeMask", "NumberFormat", "CharacterSet", "TemplateDirectory"}) {

@@ -1,8 +1,10 @@
-// Stand-in for VWLanguagePack: the patterns, character set and template files of one locale, stored by VWSystemAdministration.commit.
+// Stand-in for VWLanguagePack: the patterns, character set and notification templates of one locale, stored by VWSystemAdministration.commit.
 package filenet.vw.api;
 
 import java.io.File;
-import java.util.Arrays;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 public class VWLanguagePack {
@@ -26,14 +28,22 @@ public class VWLanguagePack {
 		m_values.put("CharacterSetName", name);
 	}
 
-	/** Takes the template files of a directory on this machine (their names are stored). */
+	/** Reads the templates under a directory of this machine: the files &lt;dir&gt;/&lt;application&gt;/&lt;template&gt;. */
 	public void updateTemplateFiles(String dir) {
-		String[] files = new File(dir).list((d, name) -> new File(d, name).isFile());
-		if (files == null) {
+		File[] applications = new File(dir).listFiles(File::isDirectory);
+		if (applications == null) {
 			throw new VWException("jpe.standin.NoTemplateDirectory", "Template directory \"{0}\" not found", dir);
 		}
-		Arrays.sort(files);
 		m_values.put("TemplateDirectory", dir);
-		m_values.put("TemplateFiles", String.join(",", files));
+		for (File application : applications) {
+			for (File template : application.listFiles(File::isFile)) {
+				try {
+					m_values.put("template." + application.getName() + "." + template.getName(),
+							Files.readString(template.toPath(), StandardCharsets.UTF_8));
+				} catch (IOException e) {
+					throw new VWException(e);
+				}
+			}
+		}
 	}
 }
