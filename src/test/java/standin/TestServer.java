@@ -63,6 +63,17 @@ public class TestServer {
 		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.PIPE).start();
 	}
 
+	/** As child, with options for the child JVM (-Dname=value) before the main class. */
+	public static Process child(List<String> jvmOptions, Class<?> main, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java")
+				.toString(), "-cp", System.getProperty("java.class.path"), "-Dfilenet.pe.bootstrap.ceuri=http://localhost:"
+				+ start()));
+		cmd.addAll(jvmOptions);
+		cmd.add(main.getName());
+		cmd.addAll(Arrays.asList(args));
+		return new ProcessBuilder(cmd).redirectErrorStream(true).start();
+	}
+
 	/** Puts the store back to a copy taken with store().under(""), for tests that change shared data. */
 	public static void restore(SortedMap<String, String> copy) throws Exception {
 		for (String k : store().under("").keySet()) {

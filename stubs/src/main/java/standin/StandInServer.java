@@ -50,6 +50,9 @@ public class StandInServer {
 		ServerAdminCommands.register(s_handlers);
 		WorkCommands.register(s_handlers);
 		EnvironmentCommands.register(s_handlers);
+		LogPurgeCommands.register(s_handlers);
+		MessageCommands.register(s_handlers);
+		ErrorCommands.register(s_handlers);
 	}
 
 	private final Store m_store;

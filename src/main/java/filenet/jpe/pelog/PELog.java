@@ -323,7 +323,7 @@ public final class PELog extends CommandLineBaseClass
 
     // Built only after GetOpts accepts the option string. Creating it registers the shutdown hook.
     PELog theVWLog = new PELog( argv );
-    APIMultiPrintStreams mPrintStreams = new APIMultiPrintStreams( );
+    mPrintStreams = new APIMultiPrintStreams( );
 
     // Stdout always receives output. -O adds a file as an extra stream.
     mPrintStreams.addStdOut( );    
@@ -398,6 +398,7 @@ public final class PELog extends CommandLineBaseClass
               try
               {
                 mPrintStreams.addOut( outputFile, true );
+                pFileName = outputFile;
               }
               catch (Exception ex)
               {

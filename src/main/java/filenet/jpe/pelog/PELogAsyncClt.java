@@ -20,6 +20,7 @@ public class PELogAsyncClt extends AsyncToolBaseClass
 	public PELogAsyncClt( PEToolCommands theVWLog, APIMultiPrintStreams mPrintStreams )
 	{
 		super( theVWLog, mPrintStreams );
+		m_peSession = theVWLog.getSession( );
 	}
 
 	// --------------------------------------------------------------------

@@ -34,6 +34,11 @@ public class PEToolsRPCClientHTTP {
 		m_channel.call("jpe_tools_setBlob", cpName, vals);
 	}
 
+	public Object[] jpe_tools_vwmsg_process(Object ref, String cp, long startMs, long endMs, int block, boolean delete,
+			boolean verbose, String format, Object unused, int options) {
+		return (Object[]) m_channel.call("jpe_tools_vwmsg_process", cp, startMs, endMs, block, delete, verbose, format, options);
+	}
+
 	public Object jpe_tools_ping(Object ref, String msg) {
 		return m_channel.call("jpe_tools_ping", msg);
 	}

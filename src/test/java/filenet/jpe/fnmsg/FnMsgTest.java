@@ -1,0 +1,26 @@
+package filenet.jpe.fnmsg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import standin.TestServer;
+
+/** fnmsg prints through vwtool's streams, which another test may have set, so it runs as a child java process. */
+class FnMsgTest {
+	static String fnmsg(String spec) throws Exception {
+		Process p = TestServer.child(FnMsg.class, "CP1", "-e" + spec, "-Y", "admin+admin");
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(0, p.waitFor(), out);
+		return out;
+	}
+
+	@Test
+	void eachFormOfTheUsageTextGivesTheTupleAndItsTextAndAnUnreadableSpecAnError() throws Exception {
+		for (String spec : new String[] {"213,109,407", "d56d0197", "-714276457.", "FNRPE2131090407E"}) {
+			assertTrue(fnmsg(spec).endsWith("\n<213,109,407> Cryptography exception encountered.\n"), spec);
+		}
+		assertTrue(fnmsg("213,109").contains("Error: filenet.vw.api.VWException: Cannot read the error spec \"213,109\""));
+	}
+}
