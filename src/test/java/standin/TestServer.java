@@ -9,13 +9,19 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.SortedMap;
 
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.BeforeEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
 /**
  * Test helper: one stand-in server per test JVM, on a free port, loaded from stubs/standin.properties;
  * the system property filenet.pe.bootstrap.ceuri points the tools at it. Asynchronous tasks run without pauses.
+ * As @ExtendWith(TestServer.class) it puts the store back after each test as it was before it.
  */
-public class TestServer {
+public class TestServer implements BeforeEachCallback, AfterEachCallback {
 	private static StandInServer s_server;
 	private static int s_port;
+	private static SortedMap<String, String> s_saved;
 
 	/** Starts the server once and returns its port. */
 	public static synchronized int start() throws Exception {
@@ -74,11 +80,15 @@ public class TestServer {
 		return new ProcessBuilder(cmd).redirectErrorStream(true).start();
 	}
 
-	/** Puts the store back to a copy taken with store().under(""), for tests that change shared data. */
-	public static void restore(SortedMap<String, String> copy) throws Exception {
-		for (String k : store().under("").keySet()) {
-			store().put(k, copy.get(k));
-		}
-		copy.forEach(s_server.getStore()::put);
+	@Override
+	public void beforeEach(ExtensionContext context) throws Exception {
+		s_saved = store().under("");
+	}
+
+	@Override
+	public void afterEach(ExtensionContext context) throws Exception {
+		Store store = store();
+		store.under("").keySet().forEach(store::remove);
+		s_saved.forEach(store::put);
 	}
 }

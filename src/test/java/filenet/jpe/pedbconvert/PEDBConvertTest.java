@@ -12,28 +12,15 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.SortedMap;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Store;
 import standin.TestServer;
 
+@ExtendWith(TestServer.class)
 class PEDBConvertTest {
-	static SortedMap<String, String> s_data;
-
-	@BeforeAll
-	static void keep() throws Exception {
-		s_data = TestServer.store().under("");
-	}
-
-	@AfterAll
-	static void putBack() throws Exception {
-		TestServer.restore(s_data);
-	}
-
 	@Test
 	void convertsTheRegionsTables() throws Exception {
 		Store s = TestServer.store();

@@ -14,33 +14,19 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Store;
 import standin.TestServer;
 
+/** The regions and connection points made here go again, so the other tests see the store as shipped. */
+@ExtendWith(TestServer.class)
 class PEInitTest {
 	@TempDir
 	Path dir;
-	private Map<String, String> m_saved;
-
-	@BeforeEach
-	void save() throws Exception {
-		m_saved = TestServer.store().under("");
-	}
-
-	/** The regions and connection points made here go again, so the other tests see the store as shipped. */
-	@AfterEach
-	void restore() throws Exception {
-		Store store = TestServer.store();
-		store.under("").keySet().forEach(store::remove);
-		m_saved.forEach(store::put);
-	}
 
 	private static String run(String... argv) throws Exception {
 		TestServer.start();

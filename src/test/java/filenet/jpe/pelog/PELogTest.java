@@ -10,11 +10,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.SortedMap;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import filenet.jpe.toolapi.PESession;
@@ -24,21 +23,15 @@ import standin.Store;
 import standin.TestServer;
 
 /** pelog exits, so it runs as a child java process against the test server; each test prunes an event log of its own. */
+@ExtendWith(TestServer.class)
 class PELogTest {
 	@TempDir
 	static Path dir;
-	SortedMap<String, String> m_saved;
 	Store m_store;
 
 	@BeforeEach
-	void save() throws Exception {
+	void prepare() throws Exception {
 		m_store = TestServer.store();
-		m_saved = m_store.under("");
-	}
-
-	@AfterEach
-	void restore() throws Exception {
-		TestServer.restore(m_saved);
 	}
 
 	/** Adds event log <log> to region 1 with records "seq,days ago,event type,workflow", and a roster record per workflow. */

@@ -9,29 +9,16 @@ import java.io.StringReader;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.SortedMap;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Store;
 import standin.TestServer;
 
+@ExtendWith(TestServer.class)
 class PEVerifyTest {
-	static SortedMap<String, String> s_data;
-
-	@BeforeAll
-	static void keep() throws Exception {
-		s_data = TestServer.store().under("");
-	}
-
-	@AfterAll
-	static void putBack() throws Exception {
-		TestServer.restore(s_data);
-	}
-
 	static final String ROSTER = "region.1.roster.DefaultRoster.rec.000000000000000000000000000000AB.";
 
 	static int[] s_exit = new int[1];

@@ -6,14 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.SortedMap;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Store;
 import standin.TestServer;
 
+@ExtendWith(TestServer.class)
 class VWMsgTest {
 	@TempDir
 	Path dir;
@@ -29,7 +30,6 @@ class VWMsgTest {
 	@Test
 	void printsAppendsAndDeletesTheMessageRecordsOfTheTimeWindow() throws Exception {
 		Store s = TestServer.store();
-		SortedMap<String, String> saved = s.under("");
 		for (int q = 901; q <= 903; q++) {
 			s.put("region.1.message." + q + ".F_TimeStamp", String.valueOf((1000000000L + q) * 1000));
 			s.put("region.1.message." + q + ".F_OperationName", "op" + q);
@@ -45,6 +45,5 @@ class VWMsgTest {
 		assertNull(s.get("region.1.message.902.F_OperationName"));
 		assertEquals("op901", s.get("region.1.message.901.F_OperationName"));
 		assertTrue(vwmsg("CP1", "-O", "-f", "qZ", "-Y", "admin+admin").contains("Invalid format letter \"Z\""));
-		TestServer.restore(saved);
 	}
 }

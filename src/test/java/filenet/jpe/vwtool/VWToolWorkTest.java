@@ -11,12 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import filenet.jpe.toolapi.PESession;
 import filenet.jpe.toolapi.PEToolCommands;
@@ -25,31 +23,18 @@ import standin.Store;
 import standin.TestServer;
 
 /** vwtool's work object, query, environment and asynchronous task commands against the stand-in server. */
+@ExtendWith(TestServer.class)
 class VWToolWorkTest {
-	static final String[] AREAS = {"region.1.", "env.", "farm.", "server.taskStepMillis"};
 	static final String W1 = "00000000000000000000000000000001", W2 = W1.replace('1', '2'), W3 = W1.replace('1', '3');
 	static final String LOG = "region.1.log.DefaultEventLog.rec.";
 	Store m_store;
-	final Map<String, String> m_saved = new TreeMap<>();
 
 	@BeforeEach
-	void save() throws Exception {
+	void prepare() throws Exception {
 		cmds();
 		VWTool.X_regionNum = 1;
 		m_store = TestServer.store();
-		for (String a : AREAS) {
-			m_saved.putAll(m_store.under(a));
-		}
 		m_store.put("server.taskStepMillis", "0");
-	}
-
-	/** puts the store's work objects, environment records and farm back as they were */
-	@AfterEach
-	void restore() {
-		for (String a : AREAS) {
-			m_store.under(a).keySet().forEach(m_store::remove);
-		}
-		m_saved.forEach(m_store::put);
 	}
 
 	@Test
