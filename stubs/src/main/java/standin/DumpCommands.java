@@ -1,4 +1,4 @@
-// Stand-in for the PE server's dump commands (vwtool dump, readcdl): work spaces, classes, objects, work objects and table blobs of the store, as text, CDL or XML.
+// Stand-in for the PE server's dump commands (vwtool dump, readcdl): work spaces, classes, instruction sheets, objects, work objects and table blobs of the store, as text, CDL or XML.
 package standin;
 
 import filenet.vw.api.VWException;
@@ -13,12 +13,13 @@ import java.util.regex.Pattern;
 
 /**
  * Classes are the region's objects class.runtime.&lt;name&gt; ("Kind Name (fields: f type, ...)", as
- * TransferTask records them), work spaces ws.runtime.&lt;id&gt; (their classes; id 0 = ws.runtime.latest),
+ * TransferTask records them), their instruction sheets isheet.runtime.&lt;class&gt;.&lt;sheet&gt; ("InstructionSheet
+ * Name (steps: a, b)"), work spaces ws.runtime.&lt;id&gt; (their classes; id 0 = ws.runtime.latest),
  * work objects region.&lt;n&gt;.queue.&lt;queue&gt;.rec.&lt;wob&gt;.&lt;field&gt;. Formats: c CDL (TransferTask's
  * grammar), x XML (its Transfer form), s summary, f fields, r raw, z size.
  */
 public class DumpCommands {
-	private static final Pattern CLASS = Pattern.compile("(\\w+) (\\S+) \\(fields: (.*)\\)");
+	private static final Pattern CLASS = Pattern.compile("(\\w+) (\\S+) \\((field|step)s: (.*)\\)");
 
 	public static void register(Map<String, Handler> r) {
 		r.put("dump_cmd", DumpCommands::dump);
@@ -49,7 +50,7 @@ public class DumpCommands {
 			return new Object[] {null};
 		});
 		r.put("readcdl_cmd", (c, s) -> {
-			List<String> descs = new ArrayList<>(TransferTask.cdl((String) c.arg(0)).values());
+			List<String> descs = new ArrayList<>(TransferTask.cdl((String) c.arg(0), new Hashtable<>()).values());
 			StringBuilder sb = new StringBuilder("The CDL text defines " + descs.size() + " class(es):\n");
 			for (String d : descs) {
 				sb.append(Boolean.TRUE.equals(c.arg(1)) && d.length() > 79 ? d.substring(0, 76) + "..." : d).append('\n');
@@ -85,15 +86,20 @@ public class DumpCommands {
 			return new Object[] {new StringBuilder("Object " + oid + " " + names.get(oid - 1).substring(obj.length())
 					+ ":\n" + (Boolean.TRUE.equals(c.arg(5)) ? hex(v) : v) + "\n")};
 		}
+		String form = Boolean.TRUE.equals(c.arg(8)) ? "author" : "run-time";
+		if (action == 4) {
+			String sheet = workSpace(s, obj, id).contains(c.arg(3)) ? s.get(obj + "isheet.runtime." + c.arg(3) + "." + c.arg(7)) : null;
+			if (sheet == null) {
+				throw new VWException("jpe.standin.NoSheet", "Work space {2} has no instruction sheet {1} of class {0}", c.arg(3),
+						c.arg(7), name(id));
+			}
+			return new Object[] {format((Character) c.arg(1), List.of(sheet)).insert(0, "Work space " + name(id) + ", class "
+					+ c.arg(3) + ", " + form + " form\n")};
+		}
 		List<String> descs = new ArrayList<>();
 		for (String cls : workSpace(s, obj, id)) {
 			descs.add(s.get(obj + "class.runtime." + cls));
 		}
-		if (action == 4) {
-			throw new VWException("jpe.standin.NoSheet", "Work space {2} has no instruction sheet {1} of class {0}", c.arg(3),
-					c.arg(7), name(id));
-		}
-		String form = Boolean.TRUE.equals(c.arg(8)) ? "author" : "run-time";
 		return new Object[] {format((Character) c.arg(1), descs).insert(0, "Work space " + name(id) + ", " + form + " form, "
 				+ descs.size() + " class(es)\n")};
 	}
@@ -176,11 +182,11 @@ public class DumpCommands {
 		for (String d : descs) {
 			Matcher m = CLASS.matcher(d);
 			if (!m.matches() || f == 'r' || f == 's') {
-				sb.append(f == 'r' ? "class.runtime." : "").append(d).append('\n');
+				sb.append(f != 'r' ? "" : d.startsWith("InstructionSheet") ? "isheet.runtime." : "class.runtime.").append(d).append('\n');
 				continue;
 			}
 			List<String[]> fields = new ArrayList<>();
-			for (String field : m.group(3).equals("none") ? new String[0] : m.group(3).split(", ")) {
+			for (String field : m.group(4).equals("none") ? new String[0] : m.group(4).split(", ")) {
 				fields.add(field.split(" "));
 			}
 			if (f == 'x') {
@@ -191,10 +197,10 @@ public class DumpCommands {
 				sb.append(m.group(1)).append(' ').append(m.group(2)).append(":\n");
 				fields.forEach(a -> sb.append(String.format("  %-30s %s%n", a[0], a[1])));
 			} else if (f == 'z') {
-				sb.append(String.format("%-30s %d field(s), %d bytes%n", m.group(2), fields.size(), d.length()));
+				sb.append(String.format("%-30s %d %s(s), %d bytes%n", m.group(2), fields.size(), m.group(3), d.length()));
 			} else {
 				sb.append(m.group(1).toLowerCase()).append(' ').append(m.group(2)).append('\n');
-				fields.forEach(a -> sb.append("\tfield ").append(a[0]).append(' ').append(a[1]).append('\n'));
+				fields.forEach(a -> sb.append('\t').append(m.group(3)).append(' ').append(String.join(" ", a)).append('\n'));
 				sb.append("end\n");
 			}
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the PE server's transfer task (vwtfer): reads the definition text it is sent and records the work classes it defines in each region's objects.
+// Stand-in for the PE server's transfer task (vwtfer): reads the definition text it is sent and records the work classes it defines, with their instruction sheets, in each region's objects.
 package standin;
 
 import filenet.vw.api.VWException;
@@ -20,9 +20,11 @@ import org.xml.sax.InputSource;
 
 /**
  * The definition text: XML with &lt;WorkClass Name="..."&gt; and &lt;WorkPerformerClass Name="..."&gt;
- * elements holding &lt;Field Name="..." Type="..."/&gt;, or CDL lines "workclass|workperformerclass
- * &lt;name&gt;", "field &lt;name&gt; &lt;type&gt;", "end" (# starts a comment). Each class is stored as
- * region.&lt;n&gt;.object.class.runtime.&lt;name&gt; (its kind and fields), the workspace as
+ * elements holding &lt;Field Name="..." Type="..."/&gt; and &lt;InstructionSheet Name="..."&gt; with
+ * &lt;Step Name="..."/&gt;, or CDL lines "workclass|workperformerclass &lt;name&gt;", "field &lt;name&gt;
+ * &lt;type&gt;", "instructionsheet &lt;name&gt;", "step &lt;name&gt;", "end" (of the sheet, then of the class;
+ * # starts a comment). Each class is stored as region.&lt;n&gt;.object.class.runtime.&lt;name&gt; (its kind
+ * and fields), its sheets as object.isheet.runtime.&lt;class&gt;.&lt;sheet&gt; (their steps), the workspace as
  * object.ws.runtime.&lt;id&gt; (its classes) and object.ws.runtime.latest (the newest id).
  */
 public class TransferTask {
@@ -38,7 +40,8 @@ public class TransferTask {
 				throw new VWException("jpe.standin.NoRegion", "Region {0} does not exist", r);
 			}
 		}
-		Map<String, String> classes = p.m_isXML ? xml(p.m_text) : cdl(p.m_text);
+		Map<String, String> sheets = new LinkedHashMap<>();
+		Map<String, String> classes = p.m_isXML ? xml(p.m_text, sheets) : cdl(p.m_text, sheets);
 		if (p.m_classes != null) {
 			classes.keySet().retainAll(p.m_classes);
 			for (String c : p.m_classes) {
@@ -65,6 +68,11 @@ public class TransferTask {
 				inWs.add(c.getKey());
 				t.detail("Region " + r + ": " + c.getValue());
 			}
+			sheets.forEach((k, v) -> {
+				if (classes.containsKey(k.substring(0, k.lastIndexOf('.')))) {
+					s.put(obj + "isheet.runtime." + k, v);
+				}
+			});
 			s.put(obj + "ws.runtime." + ws, String.join(",", inWs));
 			s.put(obj + "ws.runtime.latest", String.valueOf(Math.max(ws, latest)));
 			t.say("Region " + r + ": workspace " + ws + " holds " + inWs.size() + " classes, " + classes.size()
@@ -73,7 +81,8 @@ public class TransferTask {
 		return "Transfer completed";
 	}
 
-	static Map<String, String> xml(String text) throws Exception {
+	/** The classes of the XML text; their sheets go into sheets as &lt;class&gt;.&lt;sheet&gt;. */
+	static Map<String, String> xml(String text, Map<String, String> sheets) throws Exception {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new InputSource(new StringReader(text))).getDocumentElement();
 		Map<String, String> classes = new LinkedHashMap<>();
@@ -87,15 +96,26 @@ public class TransferTask {
 					fields.add(((Element) f.item(j)).getAttribute("Name") + " " + ((Element) f.item(j)).getAttribute("Type"));
 				}
 				classes.put(c.getAttribute("Name"), describe(kind, c.getAttribute("Name"), fields));
+				NodeList is = c.getElementsByTagName("InstructionSheet");
+				for (int j = 0; j < is.getLength(); j++) {
+					List<String> steps = new ArrayList<>();
+					NodeList st = ((Element) is.item(j)).getElementsByTagName("Step");
+					for (int k = 0; k < st.getLength(); k++) {
+						steps.add(((Element) st.item(k)).getAttribute("Name"));
+					}
+					String sheet = ((Element) is.item(j)).getAttribute("Name");
+					sheets.put(c.getAttribute("Name") + "." + sheet, describe("InstructionSheet", sheet, steps));
+				}
 			}
 		}
 		return classes;
 	}
 
-	static Map<String, String> cdl(String text) {
+	/** The classes of the CDL text; their sheets go into sheets as &lt;class&gt;.&lt;sheet&gt;. */
+	static Map<String, String> cdl(String text, Map<String, String> sheets) {
 		Map<String, String> classes = new LinkedHashMap<>();
-		String kind = null, name = null;
-		List<String> fields = new ArrayList<>();
+		String kind = null, name = null, sheet = null;
+		List<String> fields = new ArrayList<>(), steps = new ArrayList<>();
 		String[] lines = text.split("\n");
 		for (int i = 0; i < lines.length; i++) {
 			String[] w = lines[i].replaceAll("#.*", "").trim().split("\\s+");
@@ -106,8 +126,16 @@ public class TransferTask {
 				kind = k.equals("workclass") ? "WorkClass" : "WorkPerformerClass";
 				name = w[1];
 				fields.clear();
-			} else if (name != null && w.length == 3 && k.equals("field")) {
+			} else if (name != null && sheet == null && w.length == 3 && k.equals("field")) {
 				fields.add(w[1] + " " + w[2]);
+			} else if (name != null && sheet == null && w.length == 2 && k.equals("instructionsheet")) {
+				sheet = w[1];
+				steps.clear();
+			} else if (sheet != null && w.length == 2 && k.equals("step")) {
+				steps.add(w[1]);
+			} else if (sheet != null && w.length == 1 && k.equals("end")) {
+				sheets.put(name + "." + sheet, describe("InstructionSheet", sheet, steps));
+				sheet = null;
 			} else if (name != null && w.length == 1 && k.equals("end")) {
 				classes.put(name, describe(kind, name, fields));
 				name = null;
@@ -122,6 +150,7 @@ public class TransferTask {
 	}
 
 	static String describe(String kind, String name, List<String> fields) {
-		return kind + " " + name + " (fields: " + (fields.isEmpty() ? "none" : String.join(", ", fields)) + ")";
+		return kind + " " + name + (kind.equals("InstructionSheet") ? " (steps: " : " (fields: ")
+				+ (fields.isEmpty() ? "none" : String.join(", ", fields)) + ")";
 	}
 }

@@ -76,8 +76,9 @@ public class CBEUpgradeCmd {
 "\n" + 
 "Are you sure you want to turn off monitoring of <%s> work class?\n", classNameStr);
 		
-		// The exclusion request follows the warning and the confirmation prompt.
-		ToolPrintUtils.promptYes();
+		// The exclusion request follows the warning and is sent only when confirmed.
+		if (!ToolPrintUtils.promptYes())
+			return;
 		String result = theToolCmd.CBEUpgraceCmd(action_add_CBE_exclusion , classNameStr, CBEKey, CBEData);
 		if(result != null)
 			ToolPrintUtils.xprintResult(result);

@@ -81,15 +81,9 @@ public static char promptServer (String[] serversInFarm, StringBuilder selectedS
 
 
 
-/**
- * After reading, a space and then the number are appended to the PrintUtils previous buffer. The
- * space comes first so entries stay separated.
- */
 public static String promptWobNumStr(PEToolCommands theTool) throws Exception 
 {
 	String wobNumChars = PrintUtils.promptWobNumStr(VWTool.mPrintStreams, VWTool.lnrInput, theTool);
-	PrintUtils.setX_prevBuf(PrintUtils.getX_prevBuf().concat(" "));
-	PrintUtils.setX_prevBuf(PrintUtils.getX_prevBuf().concat(wobNumChars));
 	
 	return wobNumChars;
 }

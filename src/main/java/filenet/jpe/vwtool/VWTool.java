@@ -709,9 +709,12 @@ public final class VWTool extends CommandLineBaseClass {
 			lnrInput = new LineNumberReader(new InputStreamReader(System.in));
 		}
 		// When no command is obtained from input, 0 ends the loop in cvmain.
+		String prevCmd = PrintUtils.getX_prevBuf();
 		boolean commandEntered = PrintUtils.getInteractiveCmd(lnrInput);
 		if (!commandEntered)
 			return (0);
+		// A bare Enter swaps the previous command line itself into the buffer: it is replayed, not entered.
+		commandEntered = PrintUtils.getX_curBuf() != prevCmd;
 		// A line starting with "!" is run as a shell command. On Windows it goes through "cmd /c"
 		// so shell built-ins work. Only the process's standard output is copied to the tool
 		// output, and returning 1 keeps the session going.
@@ -756,9 +759,8 @@ public final class VWTool extends CommandLineBaseClass {
 			fHide = false;
 			return 1;
 		}
-		// "=" prints the previous command. After swapBufs that command is parsed and run below.
-		// prevBuf holds only the command name (set further down), so the repeat runs without the
-		// earlier arguments.
+		// "=" prints the previous command line with its recorded answers. After swapBufs it is
+		// parsed and run below, whatever its entry's repeatOk.
 		if (PrintUtils.getX_curBuf().startsWith("=")) {
 			ToolPrintUtils.xprint((PrintUtils.getX_prevBuf() == null) ? "" : PrintUtils.getX_prevBuf());
 			PrintUtils.swapBufs();
@@ -830,6 +832,11 @@ public final class VWTool extends CommandLineBaseClass {
 		}
 		if (cmdp.toolCmd == null)
 			return 0; // not saving history
+		// A bare Enter replays only commands that display data; the previous command stays for "=".
+		if (!commandEntered && !cmdp.repeatOk) {
+			PrintUtils.setX_prevBuf(prevCmd);
+			return 1;
+		}
 		// After we have parsed out the command, we strip off the command
 		// portion of current buffer, and skip white space to get to the
 		// next parameter
@@ -839,12 +846,7 @@ public final class VWTool extends CommandLineBaseClass {
 			PrintUtils.setX_curReading(false);
 		}
 		else { /* there is a commandName string */
-			if (commandEntered || cmdp.repeatOk) {
-				PrintUtils.setX_curReading(true);
-			}
-			else {
-				return 1;
-			}
+			PrintUtils.setX_curReading(true);
 		}
 		PrintUtils.setX_prevBuf(cmdp.commandName);
 		// fHandsOff starts true and only -m clears it. With -m, commands are still parsed and

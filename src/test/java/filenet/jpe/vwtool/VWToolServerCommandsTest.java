@@ -15,15 +15,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import filenet.jpe.toolapi.PESession;
 import filenet.jpe.toolapi.PEToolCommands;
+import filenet.jpe.vwtfer.VWTfer;
 import filenet.vw.server.APIMultiPrintStreams;
 import standin.Store;
 import standin.TestServer;
 
 /** vwtool's server and API-session commands, typed into vwtool as a user runs it. */
+@ExtendWith(TestServer.class)
 class VWToolServerCommandsTest {
 	/** vwtool in its own JVM as admin on CP1, given these command lines. */
 	private static String vwtool(String lines, String... options) throws Exception {
@@ -81,11 +84,11 @@ class VWToolServerCommandsTest {
 	@Test
 	void appspaceListsAndCbeExcludesAndIncludesAClass() throws Exception {
 		TestServer.store().put("region.1.object.class.runtime.Claim", "WorkClass Claim (fields: Amount float)");
-		String out = vwtool("appspace Nope\nappspace Claims\ncbe a Nope\ncbe a Claim Yes\ncbe l\ncbe g\ncbe d Claim\ncbe l\n");
+		String out = vwtool("appspace Nope\nappspace Claims\ncbe a Nope\ncbe a Claim No\ncbe l\ncbe a Claim Yes\ncbe l\ncbe g\ncbe d Claim\ncbe l\n");
 		assertTrue(out.contains("Region 1 has no application space Nope") && out.contains("role Adjuster, members: admin,user1"), out);
 		assertTrue(out.contains("Work class Nope does not exist in region 1"), out);
 		assertTrue(out.contains("Work classes excluded from monitoring: Claim") && out.contains("Work class Claim is monitored again"), out);
-		assertTrue(out.contains("No work class is excluded from monitoring"), out);
+		assertEquals(2, out.split("No work class is excluded from monitoring").length - 1, "No excludes nothing: " + out);
 		assertFalse(TestServer.store().get("region.1.cbe.generated").contains("Claim"));
 	}
 
@@ -118,6 +121,15 @@ class VWToolServerCommandsTest {
 		assertTrue(out.contains("class.runtime.Claim:\nWorkClass Claim") && out.contains("F_Blob = Claim"), out);
 		assertTrue(out.contains("use 'w' option") && out.contains("The CDL text defines 2 class(es):\nWorkClass Payment"), out);
 		assertTrue(out.contains("CDL line 1 is not understood"), out);
+	}
+
+	@Test
+	void dumpShowsAnInstructionSheetTheTransferRecorded() throws Exception {
+		TestServer.start();
+		assertTrue(new VWTfer(new String[] {"CP1", "-x", "stubs/samples/claims.xml", "-Y", "admin+admin"}, false).execute());
+		String out = vwtool("dump i 0 a Claim Review c\ndump i 0 a Claim Nosuch c\n");
+		assertTrue(out.contains("class Claim, author form\ninstructionsheet Review\n\tstep Assess\n\tstep Decide\nend\n"), out);
+		assertTrue(out.contains("has no instruction sheet Nosuch of class Claim"), out);
 	}
 
 	@Test

@@ -97,6 +97,13 @@ class VWToolWorkTest {
 	}
 
 	@Test
+	void aBareEnterRepeatsOnlyACommandThatDisplaysData() throws Exception {
+		String out = run("count Inbox\n\nemptyqueue Inbox No\n\n");
+		assertEquals(2, out.split("Inbox                     queue").length - 1, out);
+		assertEquals(1, out.split("Command Aborted").length - 1, out);
+	}
+
+	@Test
 	void emptyqueueRunsAsATaskAndCtrlCAbortsIt() throws Exception {
 		String out = run("emptyqueue Inbox No\nemptyqueue Approval Yes n\ncount Approval \"\"\n");
 		assertTrue(out.contains("*** Command Aborted ***") && out.contains("Work object " + W3 + " is locked by user "
