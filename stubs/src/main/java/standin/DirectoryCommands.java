@@ -11,7 +11,6 @@ import filenet.vw.server.tools.AsyncRPCUpgradeParameters;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -24,13 +23,22 @@ import java.util.stream.Collectors;
  * Keys: dbconn.&lt;connection&gt;.&lt;prop&gt; a database connection (id, DataSourceName, XADataSourceName, SiteName,
  * DBSchemaName are its directory object; SysAdminG, SysConfigG, DateTimeMask, DefaultLocale, pe_* and
  * langpack.&lt;locale&gt;.&lt;prop&gt; are the PE database's data); region.&lt;n&gt;.db / name the region's directory
- * object, its other keys the region's data; cp.&lt;name&gt;.region a connection point.
+ * object, its other keys the region's data (an initialized region has the system tables SYSTEM_TABLES);
+ * cp.&lt;name&gt;.region a connection point; dbexec.&lt;name&gt;.&lt;prop&gt; a DbExecute connection the upgrade registers.
  */
 public class DirectoryCommands {
 	/** the error tuple of a missing privilege */
 	static final long NO_PRIVILEGE = -714276379L;
 	static final List<String> DB_OBJECT = Arrays.asList("id", "DataSourceName", "XADataSourceName", "SiteName", "DBSchemaName");
 	static final List<String> REGION_OBJECT = Arrays.asList("name", "db");
+	/** The tables (Tables' keys under region.&lt;n&gt;.) of a region as its initialization makes them: empty. */
+	static final String[] SYSTEM_TABLES = {"roster.DefaultRoster.field.F_WobNum=string(32)",
+			"roster.DefaultRoster.field.F_Tag=string(32)", "roster.DefaultRoster.field.F_Subject=string(80)",
+			"roster.DefaultRoster.field.F_StartTime=time", "roster.DefaultRoster.index.F_WobTag=F_Tag",
+			"roster.DefaultRoster.index.F_WobNum=F_WobNum", "log.DefaultEventLog.field.F_SeqNumber=int",
+			"log.DefaultEventLog.field.F_TimeStamp=time", "log.DefaultEventLog.field.F_EventType=int",
+			"log.DefaultEventLog.field.F_WobNum=string(32)", "log.DefaultEventLog.field.F_Text=string(255)",
+			"log.DefaultEventLog.index.F_LogTime=F_TimeStamp"};
 
 	public static void register(Map<String, Handler> r) {
 		r.put("updateProcessStoreConnectionInfo", (c, s) -> update(s, (Properties) c.arg(0), (String) c.arg(1)));
@@ -50,10 +58,7 @@ public class DirectoryCommands {
 			removed.add("Database connection: " + db);
 			return removed;
 		});
-		r.put("initializeRegion", (c, s) -> {
-			s.put("region." + admin(c, s) + ".initialized", new Date().toString());
-			return null;
-		});
+		r.put("initializeRegion", (c, s) -> systemTables(s, admin(c, s)));
 		r.put("removeRegion", (c, s) -> removeData(s, "region." + admin(c, s) + ".", REGION_OBJECT));
 		r.put("removeAllRegions", (c, s) -> {
 			for (int n : regions(s, db(s, admin(c, s)))) {
@@ -174,7 +179,7 @@ public class DirectoryCommands {
 		}
 		VWDBExecuteConnection[] dbExecute = p.getDbExecuteConnections();
 		for (VWDBExecuteConnection c : dbExecute) {
-			String key = pre + "dbexecute." + c.getName() + ".";
+			String key = "dbexec." + c.getName() + ".";
 			s.put(key + "type", String.valueOf(c.getDbType()));
 			s.put(key + "url", c.getURL() != null && !c.getURL().isEmpty() ? c.getURL()
 					: c.getDbHostName() + ":" + c.getDbPort() + "/" + c.getDbName());
@@ -210,7 +215,20 @@ public class DirectoryCommands {
 		group(s, pre, rpre, "SysAdminG", admin);
 		group(s, pre, rpre, "SysConfigG", config);
 		copy(s, p, rpre, "region_data", "region_index", "region_blob");
-		s.put(rpre + "initialized", new Date().toString());
+		if (Arrays.stream(Tables.KINDS).allMatch(k -> Tables.names(s, n, k).isEmpty())) {
+			systemTables(s, n);
+		}
+		return null;
+	}
+
+	/** Region n's tables set up anew: the system tables alone, with no records. */
+	static Object systemTables(Store s, int n) {
+		for (String kind : Tables.KINDS) {
+			s.under("region." + n + "." + kind + ".").keySet().forEach(s::remove);
+		}
+		for (String t : SYSTEM_TABLES) {
+			s.put("region." + n + "." + t.substring(0, t.indexOf('=')), t.substring(t.indexOf('=') + 1));
+		}
 		return null;
 	}
 

@@ -47,6 +47,7 @@ class PEInitTest {
 		PESession sess = new PESession(null, "admin", "admin", "CP3");
 		sess.setWorkingRegion(sess.getConnectionPoint().IsolatedRegionNumber);
 		assertEquals(true, new PEToolCommands(sess).toolStartUpCheck_cmd("SysAdminG", false).get("isMember"));
+		assertTrue(new PEToolCommands(sess).config_cmd(false).matches("(?s).*DefaultRoster +roster.*DefaultEventLog +log.*"));
 	}
 
 	@Test

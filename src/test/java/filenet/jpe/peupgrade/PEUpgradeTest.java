@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import filenet.jpe.toolapi.PESession;
+import filenet.jpe.toolapi.PEToolCommands;
 import filenet.jpe.toolapi.PEToolStringResources;
 
 import java.awt.Component;
@@ -26,10 +28,12 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
+@ExtendWith(TestServer.class)
 class PEUpgradeTest {
 	@TempDir
 	Path dir;
@@ -53,11 +57,16 @@ class PEUpgradeTest {
 	@Test
 	void silentUpgradeRunsTheServerTask() throws Exception {
 		TestServer.store().put("server.upgradeState", "true");
-		String out = run("-s", "-I", "peupgrade.properties.sample", "-O", dir.resolve("out.txt").toString(), "-Yadmin+admin");
+		Path in = Files.writeString(dir.resolve("in.properties"), Files.readString(Path.of("peupgrade.properties.sample"))
+				+ "DbExecute.1.Name=Claims\nDbExecute.1.DbType=3\nDbExecute.1.DbHostName=db\nDbExecute.1.DbPort=50000\n"
+				+ "DbExecute.1.DbName=CLAIMS\nDbExecute.1.DbUserId=claims\n");
+		String out = run("-s", "-I", in.toString(), "-O", dir.resolve("out.txt").toString(), "-Yadmin+admin");
 		assertTrue(m_ok && out.contains("CmDatabaseConnection name: \"DB1\"") && out.contains("Connection Point name: \"CP1\""), out);
 		assertTrue(out.matches("(?s).*PEUpgrade task id (\\d+) starting.*Isolated region 1 upgraded.*Task \\1 completed.*"), out);
 		assertEquals("false", TestServer.store().get("server.upgradeState"));
 		assertTrue(Files.readString(dir.resolve("out.txt")).contains("1 isolated region(s)"));
+		assertTrue(new PEToolCommands(new PESession(null, "admin", "admin", "CP1")).listdatabaseconfig_cmd("*", false).contains(
+				"DBExecute connection Claims\n  type                 3\n  url                  db:50000/CLAIMS\n"));
 
 		out = run("-s", "-I", dir.resolve("missing.properties").toString(), "-O", dir.resolve("out.txt").toString(), "-Yadmin+admin");
 		assertTrue(!m_ok && out.contains("Cannot read"), out);
