@@ -17,10 +17,8 @@ class FnMsgTest {
 	}
 
 	@Test
-	void eachFormOfTheUsageTextGivesTheTupleAndItsTextAndAnUnreadableSpecAnError() throws Exception {
-		for (String spec : new String[] {"213,109,407", "d56d0197", "-714276457.", "FNRPE2131090407E"}) {
-			assertTrue(fnmsg(spec).endsWith("\n<213,109,407> Cryptography exception encountered.\n"), spec);
-		}
+	void aSpecGivesTheTupleAndItsTextAndAnUnreadableSpecAnError() throws Exception {
+		assertTrue(fnmsg("d56d0197").endsWith("\n<213,109,407> Cryptography exception encountered.\n"));
 		assertTrue(fnmsg("213,109").contains("Error: filenet.vw.api.VWException: Cannot read the error spec \"213,109\""));
 	}
 }

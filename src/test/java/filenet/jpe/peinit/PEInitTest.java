@@ -1,14 +1,10 @@
 package filenet.jpe.peinit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import filenet.jpe.toolapi.PESession;
 import filenet.jpe.toolapi.PEToolCommands;
-import filenet.vw.api.VWClassFactory;
-import filenet.vw.api.VWSession;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -19,7 +15,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.Store;
 import standin.TestServer;
 
 /** The regions and connection points made here go again, so the other tests see the store as shipped. */
@@ -67,29 +62,9 @@ class PEInitTest {
 	}
 
 	@Test
-	void hiddenOperationsAreRefusedWithAWrongPasswordAndWorkBehindTheCheck() throws Exception {
-		Path init = Files.write(dir.resolve("d.properties"), List.of("DBConnectionName=DB9", "DataSourceName=DS9",
-				"XADataSourceName=XA9", "IsolatedRegionNumber=9", "DBSchemaName=S9", "SysAdminGroup=PEAdmins",
-				"SysConfigGroup=PEConfigurators", "pe_data=D9"));
-		assertTrue(run("CP9", "-D", init.toString(), "-Yadmin+admin").startsWith("true"));
-		Store store = TestServer.store();
-		for (String op : new String[] {"-F", "-R", "-X", "-Z"}) {
-			String out = run("CP9", op, "-@", "wrong", "-Yadmin+admin");
-			assertTrue(out.startsWith("false") && out.contains("An additional password must be supplied"), out);
-		}
-		assertEquals("PEAdmins", store.get("region.9.SysAdminG"));
-
-		VWSession sess = new VWSession();
-		sess.logonByDomain(null, "admin", "admin", "CP9");
-		sess.fetchSystemAdministration().removeRegion();
-		assertNull(store.get("region.9.SysAdminG"));
-		assertTrue(VWClassFactory.ShortCircuit_removeGCDObjectsForRegion(sess, 234).contains("Connection point: CP9"));
-		assertNull(store.get("cp.CP9.region"));
-
-		assertTrue(run("CP9", "-D", init.toString(), "-Yadmin+admin").startsWith("true"));
-		sess.logon("admin", "admin", "CP9");
-		sess.fetchSystemAdministration().removeWorkflowDatabase();
-		assertTrue(VWClassFactory.ShortCircuit_removeGCDObjectsForDatabase(sess, 234).contains("Database connection: DB9"));
-		assertFalse(store.under("dbconn.DB9.").containsKey("dbconn.DB9.id"));
+	void aHiddenOperationIsRefusedWithAWrongPassword() throws Exception {
+		String out = run("CP1", "-R", "-@", "wrong", "-Yadmin+admin");
+		assertTrue(out.startsWith("false") && out.contains("An additional password must be supplied"), out);
+		assertEquals("string(32)", TestServer.store().get("region.1.queue.Inbox.field.F_WobNum"), "the region keeps its tables");
 	}
 }

@@ -8,10 +8,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.TestServer;
 
+@ExtendWith(TestServer.class)
 class KeyResetTest {
 	private static String run(String... argv) throws Exception {
 		TestServer.start();
@@ -30,9 +32,9 @@ class KeyResetTest {
 		assertEquals("NewConfigurators", TestServer.store().get("region.1.SysConfigG"));
 		assertTrue(Files.readString(file).contains("Successfully set \"NewAdmins\", \"NewConfigurators\" for connection point \"CP1\""));
 
-		out = run("-A", "PEAdmins", "-C", "PEConfigurators", "-Yadmin+admin");
-		assertTrue(out.contains("Successfully set \"PEAdmins\", \"PEConfigurators\" for connection point \"CP1\""), out);
-		assertEquals("PEAdmins", TestServer.store().get("region.1.SysAdminG"));
+		out = run("-A", "AllAdmins", "-C", "AllConfigurators", "-Yadmin+admin");
+		assertTrue(out.contains("Successfully set \"AllAdmins\", \"AllConfigurators\" for connection point \"CP2\""), out);
+		assertEquals("AllAdmins", TestServer.store().get("region.1.SysAdminG"));
 
 		out = run("CP1", "-h");
 		assertTrue(out.startsWith("true") && out.contains("Usage: KeyReset"), out);

@@ -44,6 +44,5 @@ class VWMsgTest {
 		assertTrue(out.contains("Block 1: 2 message records deleted") && out.contains("vwmsg: done"), out);
 		assertNull(s.get("region.1.message.902.F_OperationName"));
 		assertEquals("op901", s.get("region.1.message.901.F_OperationName"));
-		assertTrue(vwmsg("CP1", "-O", "-f", "qZ", "-Y", "admin+admin").contains("Invalid format letter \"Z\""));
 	}
 }

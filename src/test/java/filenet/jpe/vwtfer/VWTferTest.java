@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Store;
 import standin.TestServer;
 
+@ExtendWith(TestServer.class)
 class VWTferTest {
 	static String s_out;
 
@@ -31,6 +33,12 @@ class VWTferTest {
 		assertTrue(tfer("CP1", "-x", "stubs/samples/claims.xml", "-u", "latest", "-Y", "admin+admin"));
 		assertEquals(ws, s.get("region.1.object.ws.runtime.latest"));
 		assertEquals("Approval,Claim,Payment", s.get("region.1.object.ws.runtime." + ws));
+	}
+
+	@Test
+	void transfersToTheAddedRegionsAndListsThem() throws Exception {
+		assertTrue(tfer("CP1", "-x", "stubs/samples/claims.xml", "-r", "2", "-Y", "admin+admin"));
+		assertTrue(s_out.contains("Completed transfer stubs/samples/claims.xml to the following regions (2,1)\n"), s_out);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import filenet.jpe.toolapi.PESession;
@@ -21,6 +22,7 @@ import standin.Store;
 import standin.TestServer;
 
 /** vwtool's configuration, region and database report commands against the stand-in server. */
+@ExtendWith(TestServer.class)
 class VWToolReportsTest {
 	static PEToolCommands s_cmds;
 
@@ -111,7 +113,6 @@ class VWToolReportsTest {
 		out = run("lockregion y\nlockregion y\nunlockregion y\nregion 1\n");
 		assertTrue(out.contains("<vwtool::2>Region 2 locked\n") && out.contains("already locked (vwtool lockregion by "
 				+ "admin)") && out.contains("Region 2 unlocked (was locked for: vwtool lockregion by admin)"), out);
-		s.put("region.2.lock", "Transfer of work space 3");
 		assertEquals(1, VWTool.X_regionNum);
 	}
 
@@ -125,7 +126,6 @@ class VWToolReportsTest {
 		s.put("region.1.queue.Inbox.tablespace", "USERS");
 		s.put("region.1.backupEnabled", null);
 		out = run("rdbconvertreg c y y\nrdbconvertreg l\n");
-		s.put("region.1.queue.Inbox.tablespace", null);
 		assertTrue(out.contains("R1_Inbox is in tablespace USERS, not PE_DATA\nRegion 1 not converted"), out);
 		assertTrue(out.contains("Backup not enabled"), out);
 	}
