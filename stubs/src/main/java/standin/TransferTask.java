@@ -50,6 +50,7 @@ public class TransferTask {
 				}
 			}
 		}
+		sheets.keySet().removeIf(k -> !classes.containsKey(k.substring(0, k.lastIndexOf('.'))));
 		if (classes.isEmpty()) {
 			throw new VWException("jpe.standin.NoClasses", "The transfer text defines no work classes");
 		}
@@ -68,11 +69,7 @@ public class TransferTask {
 				inWs.add(c.getKey());
 				t.detail("Region " + r + ": " + c.getValue());
 			}
-			sheets.forEach((k, v) -> {
-				if (classes.containsKey(k.substring(0, k.lastIndexOf('.')))) {
-					s.put(obj + "isheet.runtime." + k, v);
-				}
-			});
+			sheets.forEach((k, v) -> s.put(obj + "isheet.runtime." + k, v));
 			s.put(obj + "ws.runtime." + ws, String.join(",", inWs));
 			s.put(obj + "ws.runtime.latest", String.valueOf(Math.max(ws, latest)));
 			t.say("Region " + r + ": workspace " + ws + " holds " + inWs.size() + " classes, " + classes.size()
