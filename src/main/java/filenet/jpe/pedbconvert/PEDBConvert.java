@@ -197,6 +197,11 @@ public class PEDBConvert extends CommandLineBaseClass
         }
        }
 
+        if (errNo > 0)
+        { PEDBConvert.print_usage();
+          System.exit(1);
+        }
+
         //-----------------------------------------.
         // Prompt User For Login Name and Password:
         //

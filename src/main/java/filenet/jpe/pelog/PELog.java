@@ -402,7 +402,7 @@ public final class PELog extends CommandLineBaseClass
               }
               catch (Exception ex)
               {
-                mPrintStreams.printf( PEToolStringResources.s_failedToRedirectOutput.toString( outputFile, ex.getLocalizedMessage( ) ) + "\n" );
+                mPrintStreams.printf( "%s\n", PEToolStringResources.s_failedToRedirectOutput.toString( outputFile, ex.getLocalizedMessage( ) ) );
                 errNo++;
               }
             }
@@ -595,7 +595,7 @@ public final class PELog extends CommandLineBaseClass
         mPrintStreams.printf( "Unrecognized arguments on end of command line:\n" );
 
         for (int i = 0; i < extra.length; i++)
-          mPrintStreams.printf( "\t" + extra[i] + "\n" );
+          mPrintStreams.printf( "\t%s\n", extra[i] );
 
         System.exit( 1 );
       }

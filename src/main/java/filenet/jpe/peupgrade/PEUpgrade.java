@@ -173,7 +173,8 @@ public class PEUpgrade extends CommandLineBaseClass
 		}
 		finally
 		{
-			if( m_mPrintStreams != null )
+			// Only a run that got as far as the start message prints the end message.
+			if( m_mPrintStreams != null && startTime != 0 )
 			{
 				// Nanoseconds to milliseconds, e.g. 2,500,000,000 ns / 1,000,000 = 2500 ms.
 				long elapseTime = (System.nanoTime() - startTime) / 1000000; 

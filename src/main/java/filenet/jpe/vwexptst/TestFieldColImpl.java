@@ -1,6 +1,5 @@
 package filenet.jpe.vwexptst;
 
-import filenet.jpe.base.DataList;
 import filenet.jpe.base.Guid;
 import filenet.jpe.definitions.FieldDefinition;
 import filenet.jpe.expr.interfaces.IRuntimeFieldCollection;
@@ -76,18 +75,18 @@ public class TestFieldColImpl implements IRuntimeFieldCollection
 		try
 		{
 			// If setValue rejects the value (null, or a non-array value of the wrong type), the
-			// exception is printed and the field keeps its old value.
+			// field keeps its old value and the caller gets the failure.
 			theFields.get(fieldId).setValue(newFieldValue);
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 	}
 
 	public byte getFieldType(short fieldId)
 	{
-		return DataList.GetFieldType(theFields.get((int)fieldId));
+		return (byte) theFields.get((int)fieldId).getFieldType();
 	}
 	
 	public byte getFieldSubType(short fieldId)

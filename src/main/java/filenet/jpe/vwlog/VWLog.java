@@ -387,20 +387,20 @@ public final class VWLog extends CommandLineBaseClass
 						{
 						if (ffp.removeLF)
 							{
-							pStr.append(ch);
+							pStr.append(' ');
 							}
 						else
-							pStr.append(' ');
+							pStr.append(ch);
 						break;
 						}
 					case '\r':
 						{
 						if (ffp.removeCR)
 							{
-							pStr.append(ch);
+							pStr.append(' ');
 							}
 						else
-							pStr.append(' ');
+							pStr.append(ch);
 						break;
 						}
 					default:
@@ -1538,8 +1538,9 @@ public final class VWLog extends CommandLineBaseClass
 	    				// are deleted.
 	    				delSystemEventSql = String.format(
 							"delete from %s where F_Eventtype in (230,240,250,260,270,280,290,300,310,320,330,340) and F_TimeStamp >= ? and F_TimeStamp <= ? and F_SeqNumber > 0", logView.getTableNameWithSchema());
-	    				// Here the requested end time is replaced outright, not only lowered.
-	    				nEndTime = lastPAEventProcessTime;
+	    				// The requested end time is only lowered to the analyzer's point, never raised.
+	    				if (nEndTime > lastPAEventProcessTime)
+	    					nEndTime = lastPAEventProcessTime;
 	    			}
 	    			else
 	    			{

@@ -34,6 +34,15 @@ class PEDBConvertTest {
 	}
 
 	@Test
+	void aLoginOptionWithoutAUserNameStopsWithTheUsage() throws Exception {
+		Process p = TestServer.child(PEDBConvert.class, "CP1", "-Y", "+admin");
+		p.getOutputStream().close();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(1, p.waitFor(), out);
+		assertTrue(out.contains("Usage: pedbconvert"), out);
+	}
+
+	@Test
 	void stoppingTheToolAbortsItsServerTask() throws Exception {
 		TestServer.store().put("server.taskStepMillis", "500");
 		Process p = TestServer.child(PEDBConvert.class, "CP1", "-f", "2", "-Y", "admin+admin");

@@ -100,6 +100,19 @@ class PELogTest {
 	}
 
 	@Test
+	void argumentsWithAPercentSignArePrintedAsGiven() throws Exception {
+		assertTrue(run(1, "CP1", "-Terminated", "30", "-Y", "admin+admin", "50%d").contains("Unrecognized arguments on end of command line:\n\t50%d\n"));
+		assertTrue(run(1, "CP1", "-Terminated", "30", "-O", dir.resolve("none/50%d.txt").toString()).contains("none/50%d.txt"));
+	}
+
+	@Test
+	void aFailedServerCallIsReportedIntoTheOutputFile() throws Exception {
+		Path file = dir.resolve("failed.txt");
+		run(2, "CP1", "-Terminated", "30", "-O", file.toString(), "-Y", "admin+wrong");
+		assertTrue(Files.readString(file).contains("Error: filenet.vw.api.VWException: Logon refused"), Files.readString(file));
+	}
+
+	@Test
 	void endingPelogAbortsTheServerTask() throws Exception {
 		seed("AbortLog", "1,10,130,A");
 		m_store.put("server.taskStepMillis", "60000");

@@ -51,6 +51,7 @@ class PEUpgradeTest {
 		String out = run("-E", " secret ");
 		String token = out.substring(out.indexOf("Encrypted password:\n") + 20).split("\n")[0];
 		assertTrue(m_ok && Base64.getDecoder().decode(token).length == 12 + 6 + 16, out);
+		assertTrue(!out.contains("End at:"), out);
 	}
 
 	@Test

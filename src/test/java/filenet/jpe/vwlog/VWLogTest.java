@@ -136,10 +136,19 @@ class VWLogTest {
 			"(0, 5000, 230, NULL, NULL)", "(6, 6000, 250, NULL, NULL)");
 		// With the Process Analyzer on, 265/266 stay and the analyzer's time ends the range.
 		sql("INSERT INTO PAEventState VALUES (5, 'DEFAULTEVENTLOG', 3000)");
+		vwlog("-Dfilenet.jpe.systemWideFlags=0", "-r", "5", "-Z", "-e", "2000");
+		assertEquals("2,265 3,340 4,130 0,230 6,250 ", events(5));
 		vwlog("-Dfilenet.jpe.systemWideFlags=0", "-r", "5", "-Z");
 		assertEquals("2,265 4,130 0,230 6,250 ", events(5));
 		vwlog("-r", "5", "-Z", "-e", "5000");
 		assertEquals("4,130 0,230 6,250 ", events(5));
+	}
+
+	@Test
+	void fieldFormatCRemovesCarriageReturnsAndLRemovesLineFeeds() throws Exception {
+		log(8, "(1, 1000, 130, NULL, 'a' || CHAR(13) || CHAR(10) || 'b')");
+		assertEquals("a \nb,\n", vwlog("-r", "8", "-O", "-f", "x", "-F", "C"));
+		assertEquals("a\r b,\n", vwlog("-r", "8", "-O", "-f", "x", "-F", "L"));
 	}
 
 	@Test
