@@ -181,6 +181,9 @@ public class PEDBConvert extends CommandLineBaseClass
             }
             break;
 
+            case 'v': // Listed in the option string; nothing to set.
+            break;
+
             case 'h':
             {
               // Print Usage:

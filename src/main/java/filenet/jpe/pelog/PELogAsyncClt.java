@@ -31,10 +31,16 @@ public class PELogAsyncClt extends AsyncToolBaseClass
         AsyncRPCPELogParameter params = new AsyncRPCPELogParameter( "PELog", 5, connPtr, aRegNumber, pTableName, bStartTimeHrs, sStartTime,
 		                                                       bEndTimeHrs, sEndTime, nMaxBlock, fDeleteLog, fVerbose, programName, fProcessTerminate, fDelTrackers, fIgnoreTerm, fIgnorePAXMitStat );
         // Registered before the command starts so PELog's shutdown hook can abort it. Cleared
-        // after doAsyncCmd returns, so a later exit does not abort a finished command.
+        // when doAsyncCmd returns or throws, so a later exit does not abort a finished command.
         PELog.setCurAsyncCmd( this );
-		super.doAsyncCmd( true , params );
-		PELog.setCurAsyncCmd( null );
+		try
+		{
+			super.doAsyncCmd( true , params );
+		}
+		finally
+		{
+			PELog.setCurAsyncCmd( null );
+		}
 	}
 
 	// --------------------------------------------------------------------
