@@ -69,9 +69,10 @@ public class PEToolCommands{
 		if (  theAPISession != null &&
 			  theAPISession.getIsolatedRegion() != x_regionNum )
 		{
-            // The field is cleared before the search. If no connection point carries the region it
-            // stays null, and because the guard above needs a non-null session, later region
-            // changes leave it null as well.
+            // The old session is logged off and the field cleared before the search. If no
+            // connection point carries the region it stays null, and because the guard above needs
+            // a non-null session, later region changes leave it null as well.
+            theAPISession.logoff();
             theAPISession = null;
             
             ConnectionPoint[] cpS = theSess.getConnectionPoints();

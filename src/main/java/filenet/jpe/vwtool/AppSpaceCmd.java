@@ -28,7 +28,14 @@ public class AppSpaceCmd {
 		String pTemp = null;
 		String vstrName = null;
 
+		// As notifymsg does: while the hidden commands are locked the command only lists; unlocked,
+		// the first letter of the answer picks list, create, delete or update (codes 1 to 4), and any
+		// other letter is an invalid selection.
 		action = actionList;
+		if (!VWTool.fHide) {
+			pTemp = ToolPrintUtils.promptStr("Do you want to list, create, delete, or update application space class? (CR=l, c, d, u): ", false).trim();
+			action = pTemp.length() == 0 ? actionList : "lcdu".indexOf(Character.toLowerCase(pTemp.charAt(0))) + 1;
+		}
 
 		switch (action) {
 
@@ -75,7 +82,9 @@ public class AppSpaceCmd {
 
 			newRoles = promptForRoles(false, false);
 
-			hashtable.put("Roles", newRoles);
+			// Hashtable rejects null values, so the role list is added only when a role was entered.
+			if(newRoles != null)
+				hashtable.put("Roles", newRoles);
 
 			// Prepare actual command.
 			result = theToolCmd.appspace_cmd(action, VWTool.X_regionNum, hashtable);

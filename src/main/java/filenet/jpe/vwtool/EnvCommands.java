@@ -44,10 +44,11 @@ public class EnvCommands {
         public void doAsync() throws Exception {
             // Registering before the call lets ctrl+C reach this command while doAsyncCmd runs.
             VWTool.setCurAsyncCmd(this); // allow cancel via cntrl+C
-
-            super.doAsyncCmd(true, m_param);
-
-            VWTool.setCurAsyncCmd(null); // no longer the current command
+            try {
+                super.doAsyncCmd(true, m_param);
+            } finally {
+                VWTool.setCurAsyncCmd(null); // no longer the current command
+            }
         }
 
         public void setParam(AsyncRPCParameterBase param) {
@@ -69,10 +70,11 @@ public class EnvCommands {
                 new AsyncRPCEmailNotificationParameters(cnnectPt, bVerbose);
 
             VWTool.setCurAsyncCmd(this); // allow cancel via cntrl+C
-
-            super.doAsyncCmd(true, asyncEmailNotificationParam);
-
-            VWTool.setCurAsyncCmd(null); // no longer the current command
+            try {
+                super.doAsyncCmd(true, asyncEmailNotificationParam);
+            } finally {
+                VWTool.setCurAsyncCmd(null); // no longer the current command
+            }
         }
     }
 
@@ -271,9 +273,10 @@ public class EnvCommands {
             boolean finished = false;
             int totalRecords = 0;
             // This keeps requesting until a reply carries done=true. A null table, or a missing
-            // "done", repeats the request with the same lastRecord.
+            // "done", ends the listing.
             do {
                 table = theToolCmd.envdata_chunkify_cmd(actionListDBEnvRecs, lastRecord, batchSize);
+                finished = true;
                 if (table != null) {
                     String FIELD_NAME = "strOutput";
                     if (table.get(FIELD_NAME) != null) {

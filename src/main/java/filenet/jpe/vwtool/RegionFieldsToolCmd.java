@@ -8,9 +8,8 @@ import filenet.vw.api.VWXMLRegionMetadata;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 
 /**
  * Menu for isolated region field definitions: view names, dump as XML, update from XML, or remove
@@ -20,7 +19,7 @@ public class RegionFieldsToolCmd
 {
 	public String commandName;
 
-	private static void updateOrAdd_cmd(PEToolCommands theToolCmd) throws FileNotFoundException, UnsupportedEncodingException
+	private static void updateOrAdd_cmd(PEToolCommands theToolCmd) throws IOException
 	{
         // An empty reply keeps replace (1). Only the first character counts, in either case, and
         // any other letter aborts before the file prompt.
@@ -61,35 +60,36 @@ public class RegionFieldsToolCmd
         VWSession theAPISession = theToolCmd.getAPISession();
 
         // Here, we know we will update; so, open the input stream and read in the XML to be imported.
-        FileInputStream inStream = new FileInputStream(inputXMLFileName);
+        try (FileInputStream inStream = new FileInputStream(inputXMLFileName)) {
         
-        // The file is read as UTF-8; a missing file throws FileNotFoundException out of this
-        // method.
-        InputStreamReader isr = new InputStreamReader(inStream, "UTF8");
-        BufferedReader in = new BufferedReader(isr);
+            // The file is read as UTF-8; a missing file throws FileNotFoundException out of this
+            // method.
+            InputStreamReader isr = new InputStreamReader(inStream, "UTF8");
+            BufferedReader in = new BufferedReader(isr);
 
-        VWRegionFieldList regionFieldList = null;
+            VWRegionFieldList regionFieldList = null;
 
-        // Replace starts from a list fetched with no names (count 0); merge fetches all names
-        // (-1), so the import merges into the existing definitions.
-        if (updateOption == 1)
-        {
-            regionFieldList = theAPISession.fetchRegionFieldList(null, 0 /* no names at all */, false);                
+            // Replace starts from a list fetched with no names (count 0); merge fetches all names
+            // (-1), so the import merges into the existing definitions.
+            if (updateOption == 1)
+            {
+                regionFieldList = theAPISession.fetchRegionFieldList(null, 0 /* no names at all */, false);                
+            }
+            else
+            {
+                regionFieldList = theAPISession.fetchRegionFieldList(null, -1 /* all names */, false);                            
+            }
+
+            if (regionFieldList == null) {
+                ToolPrintUtils.xprint1("Internal error: VWSession.fetchRegionFieldList returns null");
+                return;
+            }
+
+            // The import results are printed before commit, which stores the imported definitions.
+            StringBuilder results = regionFieldList.importFromXML(in, updateOption);
+            ToolPrintUtils.xprint1(results.toString());
+            regionFieldList.commit(null);
         }
-        else
-        {
-            regionFieldList = theAPISession.fetchRegionFieldList(null, -1 /* all names */, false);                            
-        }
-
-        if (regionFieldList == null) {
-            ToolPrintUtils.xprint1("Internal error: VWSession.fetchRegionFieldList returns null");
-            return;
-        }
-
-        // The import results are printed before commit, which stores the imported definitions.
-        StringBuilder results = regionFieldList.importFromXML(in, updateOption);
-        ToolPrintUtils.xprint1(results.toString());
-        regionFieldList.commit(null);
 	}
 	
 	private static void remove_cmd(PEToolCommands theToolCmd) throws Exception 
@@ -225,9 +225,7 @@ public class RegionFieldsToolCmd
         {
             // Collect the field names, and continue on fetching region fields.
         	regionFieldDefs = fieldList.getRegionFieldDefinitions();
-        	if (regionFieldDefs == null)
-        		continue;
-        	for (int i = 0; i < regionFieldDefs.length; i++)
+        	for (int i = 0; regionFieldDefs != null && i < regionFieldDefs.length; i++)
         		result.append(regionFieldDefs[i].getName()+"\n");
         		
         	fieldList = theAPISession.fetchRegionFieldList(fieldList.getRegionFieldNames()[maxCount - 1], maxCount, true);

@@ -58,34 +58,35 @@ public class SLAToolCmd {
         VWSession theAPISession = theToolCmd.getAPISession();
 
         // Here, we know we will update; so, open the input stream and read in the XML to be imported.
-        FileInputStream inStream = new FileInputStream(inputXMLFileName);
+        try (FileInputStream inStream = new FileInputStream(inputXMLFileName)) {
         
-        // The input file is decoded as UTF-8.
-        InputStreamReader isr = new InputStreamReader(inStream, "UTF8");
-        BufferedReader in = new BufferedReader(isr);
+            // The input file is decoded as UTF-8.
+            InputStreamReader isr = new InputStreamReader(inStream, "UTF8");
+            BufferedReader in = new BufferedReader(isr);
 
-        VWSLAList SLAList = null;
+            VWSLAList SLAList = null;
 
-        // Replace starts from an empty list (count 0); merge fetches all SLAs (-1) so the import
-        // merges into them.
-        if (updateOption == 1)
-        {
-        	SLAList = theAPISession.fetchRegionSLAList("", 0 /* no names at all */, false);                
+            // Replace starts from an empty list (count 0); merge fetches all SLAs (-1) so the import
+            // merges into them.
+            if (updateOption == 1)
+            {
+            	SLAList = theAPISession.fetchRegionSLAList("", 0 /* no names at all */, false);                
+            }
+            else
+            {
+            	SLAList = theAPISession.fetchRegionSLAList("", -1 /* all names */, false);                            
+            }
+
+            if (SLAList == null) {
+                ToolPrintUtils.xprint1("Internal error: VWSession.fetchRegionSLAList returns null");
+                return;
+            }
+
+            // The import results are printed before commit stores the changes.
+            StringBuilder results = SLAList.importFromXML(in, updateOption);
+            ToolPrintUtils.xprint1(results.toString());
+            SLAList.commit(null);
         }
-        else
-        {
-        	SLAList = theAPISession.fetchRegionSLAList("", -1 /* all names */, false);                            
-        }
-
-        if (SLAList == null) {
-            ToolPrintUtils.xprint1("Internal error: VWSession.fetchRegionSLAList returns null");
-            return;
-        }
-
-        // The import results are printed before commit stores the changes.
-        StringBuilder results = SLAList.importFromXML(in, updateOption);
-        ToolPrintUtils.xprint1(results.toString());
-        SLAList.commit(null);
 	}
 	
     private static void remove_cmd(PEToolCommands theToolCmd) throws Exception 

@@ -179,33 +179,36 @@ public final class ToolConfigInfo
             }
         }
 
-        ToolPrintUtils.printSectionHdr("System Configuration", "=");
-        String results = theToolCmd.sysconfig_cmd (true, true);
-        if (results != null) ToolPrintUtils.xprintResult(results);
+        try {
+            ToolPrintUtils.printSectionHdr("System Configuration", "=");
+            String results = theToolCmd.sysconfig_cmd (true, true);
+            if (results != null) ToolPrintUtils.xprintResult(results);
 
-        ToolPrintUtils.printSectionHdr("List of Regions", "=");
-        // Null and negative region ids are skipped.
-        Integer regions[] = RegionCommands.regions_ondisk(theToolCmd);
-        for (int i=0; i< regions.length; i++) {
-            Integer pRegId = regions[i];
-            if (pRegId != null) {
-                int regid = pRegId.intValue();
-                if (regid >= 0) {
-                    regionconfig_cmd (theToolCmd, regid, bFitInColumn);
+            ToolPrintUtils.printSectionHdr("List of Regions", "=");
+            // Null and negative region ids are skipped.
+            Integer regions[] = RegionCommands.regions_ondisk(theToolCmd);
+            for (int i=0; i< regions.length; i++) {
+                Integer pRegId = regions[i];
+                if (pRegId != null) {
+                    int regid = pRegId.intValue();
+                    if (regid >= 0) {
+                        regionconfig_cmd (theToolCmd, regid, bFitInColumn);
+                    }
                 }
             }
-        }
-        // Runs only when this call opened the file. The stream is detached and closed, and the
-        // out-file is cleared so later commands stop writing to it. An out-file that was already
-        // active is left untouched.
-        if (bHardCopy)
-        {
-            VWTool.mPrintStreams.close(PrintUtils.getX_outfile());
-            VWTool.mPrintStreams.removeOut(PrintUtils.getX_outfile());
-            PrintUtils.getX_outfile().close();
-            PrintUtils.setX_outfile(null);
-            ToolPrintUtils.xprint ("Outputting to file '%s' turned off\n",reportFileName);
-            bHardCopy = false;
+        } finally {
+            // Runs only when this call opened the file, also when a query throws. The stream is
+            // detached and closed, and the out-file is cleared so later commands stop writing to it.
+            // An out-file that was already active is left untouched.
+            if (bHardCopy)
+            {
+                VWTool.mPrintStreams.close(PrintUtils.getX_outfile());
+                VWTool.mPrintStreams.removeOut(PrintUtils.getX_outfile());
+                PrintUtils.getX_outfile().close();
+                PrintUtils.setX_outfile(null);
+                ToolPrintUtils.xprint ("Outputting to file '%s' turned off\n",reportFileName);
+                bHardCopy = false;
+            }
         }
     }
 }

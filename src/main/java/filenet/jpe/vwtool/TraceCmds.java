@@ -83,6 +83,7 @@ public final class TraceCmds {
 				break;
 
 			case CHAR_ENVIRONMENTCACHE:
+				modTrace.trace_flags[16] = fFlag;
 				break;
 
 			case CHAR_FOLDERS:
@@ -102,7 +103,7 @@ public final class TraceCmds {
 				break;
 
 			case CHAR_RULES:
-				modTrace.trace_flags[52] = fFlag;
+				modTrace.trace_flags[15] = fFlag;
 				break;
 
 			case CHAR_SECURITYCALLS:
@@ -254,6 +255,7 @@ public final class TraceCmds {
 						false);
 				if (optionFromTraceFile) {
 					theToolCmd.trace_cmd(false, traceOnSingleServer, true, null, selectedServer);
+					trace = theToolCmd.trace_cmd(true, true, false, null, selectedServer);
 				} else {
 					String traceFilePath = theToolCmd.getTraceLogDir_cmd(traceOnSingleServer);
 					ToolPrintUtils.xprint("Trace files will be saved in directory: %s\n", traceFilePath);
@@ -292,8 +294,8 @@ public final class TraceCmds {
 																								// values
 				}
 			}
-			// The status shown comes from the local trace copy; after the traceOptions-file path
-			// it still shows the flags read before the change.
+			// The status shown comes from the local trace copy, read back from the server after the
+			// traceOptions-file path.
 			if (traceOnSingleServer)
 				ToolPrintUtils.xprint("New trace status on server " + selectedServer + "\n\n");
 			else
@@ -306,9 +308,12 @@ public final class TraceCmds {
 			// Change Tracing options ...
 			String opt;
 			opt = ToolPrintUtils.promptStr("\nChange tracing options? (y/CR=n):", false);
-			// Any other reply, not only "y", is itself processed as the first option in the loop.
+			// "y" asks for the options that follow; any other reply is itself processed as the
+			// first option in the loop.
 			if (opt.length() == 0 || opt.equals("N") || opt.equals("n"))
 				return;
+			if (opt.equals("Y") || opt.equals("y"))
+				opt = ToolPrintUtils.promptStr("More trace options?", false);
 
 			trace.traceBy[1] = false;
 

@@ -1,5 +1,6 @@
 package filenet.jpe.vwtool;
 
+import filenet.jpe.general.IntegerObject;
 import filenet.jpe.toolapi.PESession;
 import filenet.jpe.toolapi.PEToolCommands;
 import filenet.jpe.utils.AsyncRPCStatus;
@@ -16,8 +17,10 @@ import filenet.vw.sysutils.OperatingSystem;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 
 public final class VWTool extends CommandLineBaseClass {
@@ -384,16 +387,16 @@ public final class VWTool extends CommandLineBaseClass {
 	/**
 	 * pStr is "*" or "machine,user". A leading "*" sets machine 0 and reads the user from the next
 	 * character on. A user of "*", or one that fails to parse, becomes 0. Example: "12,34" gives
-	 * machine 12, user 34.
+	 * machine 12, user 34. The ids are handed back in nMachId and nUserId.
 	 */
-	public static void getMachineAndUser(String pStr, int nMachId, int nUserId) {
+	public static void getMachineAndUser(String pStr, IntegerObject nMachId, IntegerObject nUserId) {
 		if (pStr == null) {
 			return;
 		}
 		String pTmp = pStr;
 		int inx = 0;
 		if (pTmp.startsWith("*")) {
-			nMachId = 0;
+			nMachId.value = 0;
 			inx = 1;
 		}
 		else {
@@ -404,29 +407,29 @@ public final class VWTool extends CommandLineBaseClass {
 				// the user id starts after the comma
 				inx++;
 				try {
-					nMachId = Integer.valueOf(machIdStr).intValue();
+					nMachId.value = Integer.valueOf(machIdStr).intValue();
 				}
 				catch (Exception ex) {
-					nMachId = 0;
+					nMachId.value = 0;
 				}
 			}
 		}
 		String userIdStr = pTmp.substring(inx);
 		if (userIdStr != null) {
 			if (userIdStr.equals("*")) {
-				nUserId = 0;
+				nUserId.value = 0;
 			}
 			else {
 				try {
-					nUserId = Integer.valueOf(userIdStr).intValue();
+					nUserId.value = Integer.valueOf(userIdStr).intValue();
 				}
 				catch (Exception ex) {
-					nUserId = 0;
+					nUserId.value = 0;
 				}
 			}
 		}
 		if (fVerbose == true) {
-			ToolPrintUtils.xprint("Recovering [%s]: machine %d, user %d\n", pStr, nMachId, nUserId);
+			ToolPrintUtils.xprint("Recovering [%s]: machine %d, user %d\n", pStr, nMachId.value, nUserId.value);
 		}
 	}
 
@@ -717,7 +720,8 @@ public final class VWTool extends CommandLineBaseClass {
 		commandEntered = PrintUtils.getX_curBuf() != prevCmd;
 		// A line starting with "!" is run as a shell command. On Windows it goes through "cmd /c"
 		// so shell built-ins work. Only the process's standard output is copied to the tool
-		// output, and returning 1 keeps the session going.
+		// output; its error output is read away unseen, and the process is waited for. Returning 1
+		// keeps the session going.
 		if (PrintUtils.getX_curBuf().startsWith("!")) {
 			String command = PrintUtils.getX_curBuf().substring(1);
 			try {
@@ -729,6 +733,8 @@ public final class VWTool extends CommandLineBaseClass {
 					p = Runtime.getRuntime().exec(command);
 				}
 				BufferedReader in = null;
+				InputStream err = p.getErrorStream();
+				new Thread(() -> { try (err) { err.transferTo(OutputStream.nullOutputStream()); } catch (IOException e) { } }).start();
 				try {
 					in = new BufferedReader(new InputStreamReader(p.getInputStream(), StringUtils.CHARSET_DEFAULT));
 					String line = null;
@@ -739,6 +745,8 @@ public final class VWTool extends CommandLineBaseClass {
 				}
 				finally {
 					in.close();
+					p.getOutputStream().close();
+					p.waitFor();
 				}
 			}
 			catch (IOException e) {

@@ -68,9 +68,9 @@ public class WobQuery {
                                     orb_in_minValues, orb_in_maxValues, 
                                     minEqual, maxEqual, filterStr, 1, dispWobs,
                                     dispII, displaySize, displaySysFields,chunkSize, lastRecord);
-            // A null table repeats the same request with the same lastRecord.
+            // A null table stops paging, as a missing status does.
             if (hashtbl == null) {
-                continue;
+                break;
             }
         
             String key = "strOutput";
@@ -160,7 +160,7 @@ public class WobQuery {
                                     minEqual, maxEqual, filterStr, 2, dispWobs,
                                     dispII, displaySize, displaySysFields,chunkSize, lastRecord);
             if (hashtbl == null) {
-                continue;
+                break;
             }
             
             String key = "strOutput";

@@ -25,11 +25,14 @@ public class WorkObjectCommands {
             AsyncRPCEmptyQueueParameters asyncEmptyQueueParam = 
                 new AsyncRPCEmptyQueueParameters(cnnectPt,operateOnRegion, 
                  queueNameStr, forceIt);
-            // The current command is set before the call and cleared only after doAsyncCmd returns
-            // normally.
+            // The current command is set before the call and cleared when doAsyncCmd returns or
+            // throws.
             VWTool.setCurAsyncCmd(this);
-            super.doAsyncCmd(true, asyncEmptyQueueParam);
-            VWTool.setCurAsyncCmd(null);
+            try {
+                super.doAsyncCmd(true, asyncEmptyQueueParam);
+            } finally {
+                VWTool.setCurAsyncCmd(null);
+            }
 
         }        
     }

@@ -50,27 +50,28 @@ public class WorkScheduleToolCmd {
 
         VWSession theAPISession = theToolCmd.getAPISession();
 
-        FileInputStream inStream = new FileInputStream(inputXMLFileName);
-        // The input file is read as UTF-8.
-        InputStreamReader isr = new InputStreamReader(inStream, "UTF8");
-        BufferedReader in = new BufferedReader(isr);
-        VWWorkScheduleList workScheduleList = null;
-        // Replace fetches the list with argument 0. Merge fetches it with -1, the same argument
-        // dump and view use.
-        if (updateOption == 1)
-            workScheduleList = theAPISession.fetchRegionWorkScheduleList("", 0, false);
-        else
-            workScheduleList = theAPISession.fetchRegionWorkScheduleList("", -1, false);
+        try (FileInputStream inStream = new FileInputStream(inputXMLFileName)) {
+            // The input file is read as UTF-8.
+            InputStreamReader isr = new InputStreamReader(inStream, "UTF8");
+            BufferedReader in = new BufferedReader(isr);
+            VWWorkScheduleList workScheduleList = null;
+            // Replace fetches the list with argument 0. Merge fetches it with -1, the same argument
+            // dump and view use.
+            if (updateOption == 1)
+                workScheduleList = theAPISession.fetchRegionWorkScheduleList("", 0, false);
+            else
+                workScheduleList = theAPISession.fetchRegionWorkScheduleList("", -1, false);
 
-        if (workScheduleList == null) {
-            ToolPrintUtils.xprint1("Internal error: VWSession.fetchRegionWorkScheduleList returns null");
-            return;
+            if (workScheduleList == null) {
+                ToolPrintUtils.xprint1("Internal error: VWSession.fetchRegionWorkScheduleList returns null");
+                return;
+            }
+            // The import report is printed before commit runs, so it appears even if commit throws.
+            StringBuilder results = workScheduleList.importFromXML(in, updateOption);
+            ToolPrintUtils.xprint1(results.toString());
+
+            workScheduleList.commit(null);
         }
-        // The import report is printed before commit runs, so it appears even if commit throws.
-        StringBuilder results = workScheduleList.importFromXML(in, updateOption);
-        ToolPrintUtils.xprint1(results.toString());
-
-        workScheduleList.commit(null);
 
     }
 

@@ -184,47 +184,48 @@ public class XLIFFCmd {
 		//
 
 		VWSession theAPISession = theToolCmd.getAPISession();
-		FileInputStream inStream = new FileInputStream(inputXMLFileName);
-		// The file is always read as UTF-8, whatever the platform default encoding. A missing file
-		// throws before any fetch.
-		InputStreamReader isr = new InputStreamReader(inStream, "UTF8");
-		BufferedReader in = new BufferedReader(isr);
-		VWXLIFFList		XLIFFList;
-
-		//
-		// Fetch the list of XLIFFs defined for the region.
-		//
-
-		if (updateOption == 1) {
-			// Replace fetches with 0 and merge with -1, the same argument the view and dump
-			// commands use. The list that import runs against therefore depends on the option.
-			XLIFFList = theAPISession.fetchXliffList(null, 0, false);
-		} else {
-			XLIFFList = theAPISession.fetchXliffList(null, -1, false);
-		}
-
-		// With no list, nothing is imported or committed.
-		if (XLIFFList == null) {
-			ToolPrintUtils.xprint1("No XLIFF defined for the region");
-		} else {
+		try (FileInputStream inStream = new FileInputStream(inputXMLFileName)) {
+			// The file is always read as UTF-8, whatever the platform default encoding. A missing file
+			// throws before any fetch.
+			InputStreamReader isr = new InputStreamReader(inStream, "UTF8");
+			BufferedReader in = new BufferedReader(isr);
+			VWXLIFFList		XLIFFList;
 
 			//
-			// Import XML from the input file, and return results.
+			// Fetch the list of XLIFFs defined for the region.
 			//
 
-			StringBuilder results = XLIFFList.importFromXML(in, updateOption);
+			if (updateOption == 1) {
+				// Replace fetches with 0 and merge with -1, the same argument the view and dump
+				// commands use. The list that import runs against therefore depends on the option.
+				XLIFFList = theAPISession.fetchXliffList(null, 0, false);
+			} else {
+				XLIFFList = theAPISession.fetchXliffList(null, -1, false);
+			}
 
-			//
-			// Tell the user about the results of the import.
-			//
+			// With no list, nothing is imported or committed.
+			if (XLIFFList == null) {
+				ToolPrintUtils.xprint1("No XLIFF defined for the region");
+			} else {
 
-			ToolPrintUtils.xprint1(results.toString());
+				//
+				// Import XML from the input file, and return results.
+				//
 
-			//
-			// Commit the changes.
-			//
+				StringBuilder results = XLIFFList.importFromXML(in, updateOption);
 
-			XLIFFList.commit(null);
+				//
+				// Tell the user about the results of the import.
+				//
+
+				ToolPrintUtils.xprint1(results.toString());
+
+				//
+				// Commit the changes.
+				//
+
+				XLIFFList.commit(null);
+			}
 		}
 	}
 

@@ -2,6 +2,7 @@ package filenet.jpe.vwtool;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.LineNumberReader;
@@ -62,6 +63,13 @@ class VWToolReportsTest {
 			VWTool.mPrintStreams.addStdOut();
 			command.run();
 		});
+	}
+
+	@Test
+	void configdetailsReleasesItsFileWhenARegionFails(@TempDir Path dir) throws Exception {
+		TestServer.store().put("region.9.tablespace", "PE_DATA");
+		direct("y n " + dir.resolve("details.txt"), () -> assertThrows(Exception.class, () -> ToolConfigInfo.configdetails_cmd(s_cmds, false)));
+		assertEquals(null, PrintUtils.getX_outfile());
 	}
 
 	@Test

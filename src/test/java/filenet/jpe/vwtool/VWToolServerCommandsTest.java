@@ -3,8 +3,10 @@ package filenet.jpe.vwtool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.LineNumberReader;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -21,7 +23,9 @@ import org.junit.jupiter.api.io.TempDir;
 import filenet.jpe.toolapi.PESession;
 import filenet.jpe.toolapi.PEToolCommands;
 import filenet.jpe.vwtfer.VWTfer;
+import filenet.vw.api.VWSession;
 import filenet.vw.server.APIMultiPrintStreams;
+import filenet.vw.server.tools.tracePars;
 import standin.Store;
 import standin.TestServer;
 
@@ -79,6 +83,36 @@ class VWToolServerCommandsTest {
 				+ "xliff u m " + xml + "\nxliff r it\nxliff r de\nxliff v\n");
 		assertTrue(out.contains("<vwtool::1>Bronze\n\n") && out.contains("<vwtool::1>Weekend\n\n"), out);
 		assertTrue(out.contains("No such language to delete.") && out.contains("XLIFF deleted.") && out.contains("es, fr\n"), out);
+	}
+
+	@Test
+	void updatesFromXmlCloseTheirFileWhenTheFetchFails(@TempDir Path dir) throws Exception {
+		Path xml = Files.writeString(dir.resolve("in.xml"), "<RegionMetadata/>");
+		PEToolCommands cmds = new PEToolCommands(new PESession(null, "admin", "admin", "CP1"));
+		TestServer.store().put("user.admin.password", "changed");
+		for (TestServer.Body update : List.<TestServer.Body>of(() -> RegionFieldsToolCmd.regionFields_cmdSet(cmds),
+				() -> SLAToolCmd.sla_cmdSet(cmds), () -> WorkScheduleToolCmd.workSchedule_cmdSet(cmds), () -> XLIFFCmd.xliff_cmdSet(cmds))) {
+			VWToolReportsTest.direct("u m " + xml, () -> assertThrows(Exception.class, update::run));
+		}
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().equals(xml.toRealPath().toString()), "still open: " + fd);
+		}
+	}
+
+	@Test
+	void aRegionSwitchLogsTheOldApiSessionOff() throws Exception {
+		PEToolCommands cmds = new PEToolCommands(new PESession(null, "admin", "admin", "CP1"));
+		VWSession old = cmds.getAPISession();
+		cmds.setWorkingRegion(2);
+		assertThrows(Exception.class, () -> old.fetchRegionFieldList("", -1, false));
+		assertEquals(2, cmds.getAPISession().getIsolatedRegion());
+	}
+
+	@Test
+	void appspaceCreatesDeletesAndUpdatesWhenUnlocked() throws Exception {
+		String out = unlocked("appspace c \"\"\nappspace c Claims Claims \"\"\nappspace x\n");
+		assertTrue(out.contains("Invalid application space class name") && out.contains("Invalid selection"), out);
+		assertFalse(out.contains("NullPointerException"), "no roles entered: " + out);
 	}
 
 	@Test
@@ -141,6 +175,18 @@ class VWToolServerCommandsTest {
 		assertTrue(out.contains(" 3. **Database access") && out.contains("Invalid number: 99"), out);
 		assertTrue(out.contains("user=xxx&pw=xxx&cp=CP1&systeminfo=true") && out.contains("[systeminfo]") && out.contains("\tat "), out);
 		assertTrue(out.contains("GET http://localhost:1/peengine/admin/diagnostics failed") && !out.contains("pw=admin"), out);
+	}
+
+	@Test
+	void traceSetsRulesAndCacheFlagsAndShowsTheTraceOptionsFileSettings() throws Exception {
+		tracePars t = new tracePars();
+		t.trace_flags = new boolean[56];
+		TraceCmds.modTraceFlags("re", t);
+		assertTrue(t.trace_flags[15] && t.trace_flags[16] && !t.trace_flags[52]);
+		String out = vwtool("trace s PE1 y rules\ntrace\ns\nPE1\ny\nn\ny\n");
+		assertFalse(out.contains("unknown tracing option"), out);
+		String[] parts = out.split("New trace status on server PE1");
+		assertTrue(parts[0].contains("15. **Rules") && parts[1].contains(" 3. **Database access") && parts[1].contains("15.   Rules"), out);
 	}
 
 	@Test

@@ -4,11 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.LineNumberReader;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import filenet.jpe.general.IntegerObject;
 import filenet.jpe.toolapi.PESession;
 import filenet.jpe.toolapi.PEToolCommands;
 import filenet.vw.server.APIMultiPrintStreams;
@@ -33,6 +39,29 @@ class VWToolTest {
 		assertTrue(out.contains("<vwtool:t1:1>hello there\n"), out);
 		assertTrue(out.contains("<vwtool:t1:1>Invalid command\n"), out);
 		assertTrue(!out.contains("not read"), "quit ends the loop: " + out);
+	}
+
+	@Test
+	void aShellCommandEndsThoughItWritesMuchToItsErrorOutput(@TempDir Path dir) throws Exception {
+		Path script = Files.writeString(dir.resolve("err.sh"), "head -c 300000 /dev/zero >&2\necho done\n");
+		Process p = TestServer.child(VWTool.class, "CP1", "-Yadmin+admin");
+		try (OutputStream in = p.getOutputStream()) {
+			in.write(("!sh " + script + "\nquit\n").getBytes(StandardCharsets.UTF_8));
+		}
+		try {
+			assertTrue(p.waitFor(60, TimeUnit.SECONDS), "the shell command still runs");
+			assertTrue(new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains(">done\n"));
+		} finally {
+			p.destroyForcibly();
+		}
+	}
+
+	@Test
+	void machineAndUserAreHandedBack() {
+		IntegerObject machine = new IntegerObject(-1), user = new IntegerObject(-1);
+		VWTool.getMachineAndUser("12,34", machine, user);
+		assertEquals(12, machine.value);
+		assertEquals(34, user.value);
 	}
 
 	/** vwtool as a user starts it, in its own JVM: it ends with System.exit. */

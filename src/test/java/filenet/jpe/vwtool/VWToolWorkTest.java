@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -129,6 +130,17 @@ class VWToolWorkTest {
 		assertTrue(out.contains("Task " + id + "\n====") && out.contains("Status: Aborted") && out.contains("Task " + id
 				+ " is not running") && out.contains("Invalid task id \"x\"\nTask " + id + " cleared"), out);
 		assertEquals(1, out.split("Command: EmptyQueue").length - 1, "gone once cleared: " + out);
+	}
+
+	@Test
+	void anAsyncCommandWhoseCallFailsIsNoLongerCurrent() throws Exception {
+		m_store.remove("cp.CP1.region");
+		direct("Inbox Yes n", () -> assertThrows(Exception.class, () -> WorkObjectCommands.emptyqueue_cmd(cmds())));
+		assertNull(VWTool.curAsyncCmd);
+		direct("", () -> assertThrows(Exception.class, () -> EnvCommands.cache_envdata_cmd(cmds(), false, "*")));
+		assertNull(VWTool.curAsyncCmd);
+		direct("n", () -> assertThrows(Exception.class, () -> EnvCommands.setnotification_envdata_cmd(cmds(), false, "*")));
+		assertNull(VWTool.curAsyncCmd);
 	}
 
 	@Test
