@@ -26,19 +26,7 @@ public class RegionAdminCommands {
 			"NO_TERMINATE", "NO_STATISTICS", "NO_ANALYSIS_ENG", "CONSISTENT_RETURN", "ENABLE_RULES", "ALLOW_ASYNC_RULES"};
 
 	public static void register(Map<String, Handler> r) {
-		r.put("appspace_cmd", (c, s) -> {
-			String p = "region." + c.arg(1) + ".appspace.", name = (String) ((Map<?, ?>) c.arg(2)).get("AppSpaceName");
-			StringBuilder sb = new StringBuilder();
-			for (String n : name.isEmpty() ? s.children(p) : List.of(name)) {
-				if (s.under(p + n + ".").isEmpty()) {
-					throw new VWException("jpe.standin.NoAppSpace", "Region {0} has no application space {1}", c.arg(1), n);
-				}
-				sb.append(n).append(": ").append(s.get(p + n + ".desc", "")).append('\n');
-				s.under(p + n + ".role.").forEach((k, v) -> sb.append("    role ")
-						.append(k.substring(p.length() + n.length() + 6)).append(", members: ").append(v).append('\n'));
-			}
-			return new Object[] {sb.length() > 0 ? sb : sb.append("Region ").append(c.arg(1)).append(" has no application spaces\n")};
-		});
+		r.put("appspace_cmd", RegionAdminCommands::appSpace);
 		r.put("cbe_cmd", RegionAdminCommands::cbe);
 		r.put("make_cbecontrol", (c, s) -> {
 			String p = "region." + BaseCommands.region(c, s) + ".", desc = s.get(p + "object.class.runtime." + c.arg(1));
@@ -77,6 +65,52 @@ public class RegionAdminCommands {
 	}
 
 	/** args action (0 generate, 1 list, 2 exclude, 3 include again), class, key */
+	/** Action 1 lists one or all application spaces, 2 creates, 3 deletes and 4 updates one (name, description, roles). */
+	@SuppressWarnings("unchecked")
+	private static Object appSpace(Call c, Store s) {
+		Map<String, Object> h = (Map<String, Object>) c.arg(2);
+		String p = "region." + c.arg(1) + ".appspace.", name = (String) h.getOrDefault("AppSpaceName", h.get("OldAppSpaceName"));
+		int action = (Integer) c.arg(0);
+		StringBuilder sb = new StringBuilder();
+		for (String n : name.isEmpty() ? s.children(p) : List.of(name)) {
+			if (s.under(p + n + ".").isEmpty() != (action == 2)) {
+				throw new VWException("jpe.standin.NoAppSpace", action == 2 ? "Region {0} already has application space {1}"
+						: "Region {0} has no application space {1}", c.arg(1), n);
+			}
+			if (action == 1) {
+				sb.append(n).append(": ").append(s.get(p + n + ".desc", "")).append('\n');
+				s.under(p + n + ".role.").forEach((k, v) -> sb.append("    role ")
+						.append(k.substring(p.length() + n.length() + 6)).append(", members: ").append(v).append('\n'));
+				continue;
+			}
+			String to = action == 4 && !((String) h.get("NewAppSpaceName")).isEmpty() ? (String) h.get("NewAppSpaceName") : n;
+			if (!to.equals(n) && !s.under(p + to + ".").isEmpty()) {
+				throw new VWException("jpe.standin.NoAppSpace", "Region {0} already has application space {1}", c.arg(1), to);
+			}
+			Map<String, String> old = s.under(p + n + ".");
+			old.keySet().forEach(s::remove);
+			if (action == 3) {
+				sb.append("Application space ").append(n).append(" deleted\n");
+				continue;
+			}
+			old.forEach((k, v) -> s.put(p + to + k.substring(p.length() + n.length()), v));
+			String desc = (String) h.getOrDefault("AppSpaceDesc", h.get("NewAppSpaceDesc"));
+			s.put(p + to + ".desc", desc.isEmpty() && action == 4 ? old.getOrDefault(p + n + ".desc", "") : desc);
+			for (String key : new String[] {"Roles", "NewRoles", "UpdateRoles", "DeleteRoles"}) {
+				for (Map<String, Object> role : (List<Map<String, Object>>) h.getOrDefault(key, List.of())) {
+					String r = p + to + ".role." + role.get("RoleName");
+					if (key.equals("DeleteRoles")) {
+						s.remove(r);
+					} else {
+						s.put(r, String.join(",", (List<String>) role.getOrDefault("Members", List.of())));
+					}
+				}
+			}
+			sb.append("Application space ").append(to).append(action == 2 ? " created\n" : " updated\n");
+		}
+		return new Object[] {sb.length() > 0 ? sb : sb.append("Region ").append(c.arg(1)).append(" has no application spaces\n")};
+	}
+
 	private static Object cbe(Call c, Store s) {
 		int region = BaseCommands.region(c, s);
 		String p = "region." + region + ".", cls = (String) c.arg(1);

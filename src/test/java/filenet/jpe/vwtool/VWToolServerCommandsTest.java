@@ -110,9 +110,11 @@ class VWToolServerCommandsTest {
 
 	@Test
 	void appspaceCreatesDeletesAndUpdatesWhenUnlocked() throws Exception {
-		String out = unlocked("appspace c \"\"\nappspace c Claims Claims \"\"\nappspace x\n");
+		String out = unlocked("appspace c \"\"\nappspace c Audit Audits \"\"\nappspace u Audit Review \"\" Lead \"\" \"\" user1 \"\" \"\" \"\" \"\"\n"
+				+ "appspace d Claims\nappspace x\n");
 		assertTrue(out.contains("Invalid application space class name") && out.contains("Invalid selection"), out);
-		assertFalse(out.contains("NullPointerException"), "no roles entered: " + out);
+		assertTrue(out.contains("Application space Audit created") && out.contains("Application space Review updated"), "no roles entered: " + out);
+		assertEquals("{region.1.appspace.Review.desc=Audits, region.1.appspace.Review.role.Lead=user1}", TestServer.store().under("region.1.appspace.").toString());
 	}
 
 	@Test
