@@ -87,9 +87,13 @@ public class AsyncRPCStatus extends AsyncToolBaseClass {
       if (cmd == null || cmd.length() == 0)
          return;
       
-      // This parse is outside the try, so a non-numeric id leaves this method as a
-      // NumberFormatException instead of being printed below.
-      int taskId = Integer.parseInt(cmd);
+      int taskId;
+      try {
+         taskId = Integer.parseInt(cmd);
+      } catch (NumberFormatException ex) {
+         PrintUtils.xprint(m_mPrintStreams, "Invalid task id \"%s\"\n", cmd);
+         return;
+      }
          
       try
       {
@@ -322,7 +326,7 @@ public class AsyncRPCStatus extends AsyncToolBaseClass {
    {
         // Each data row pads both timestamps to 21 columns: 19 characters for the date pattern
         // plus 2 spaces.
-        PrintUtils.xprint(m_mPrintStreams, "\n%-7s%-20s%15s%20s%25s%25s\n", 
+        PrintUtils.xprint(m_mPrintStreams, "\n%-7s%-20s%-21s%-21s%-25s%-25s\n", 
                           "ID", "Status", "Start Time", "Last Update", "Tasks/Regions", "Client");
         
         PrintUtils.xprint(m_mPrintStreams, "========================================================================================================================\n");

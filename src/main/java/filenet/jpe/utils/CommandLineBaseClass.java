@@ -227,7 +227,8 @@ public abstract class CommandLineBaseClass {
                 System.out.print("Password: ");
                 if (consoleReader != null) {
                     //get password from command line
-                    pPassword = new String(consoleReader.readPassword());
+                    char[] pw = consoleReader.readPassword();
+                    pPassword = (pw == null) ? null : new String(pw);
                 } else {
                     pPassword = stdinReader.readLine();
                 }
@@ -323,7 +324,7 @@ public abstract class CommandLineBaseClass {
             Throwable cause = t.getCause();
             while (cause != null) {
                 if (showExceptionChain) {
-                    PrintUtils.xprint(m_mPrintStreams, "Caused by: %s %s\n", cause.toString(), cause.getMessage());
+                    PrintUtils.xprint(m_mPrintStreams, "Caused by: %s\n", cause.toString());
                     printStackElements(m_mPrintStreams, cause.getStackTrace());
                 }
                 cause = cause.getCause();

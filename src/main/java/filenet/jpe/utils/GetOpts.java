@@ -216,14 +216,17 @@ public class GetOpts
         for (i = 0; i < nArgs; i++)
         {
             String s = argv[i];
-            if (s.startsWith("-Y"))
+            // -Y alone or, as the parser reads it, bundled after flags that take no argument ("-vY u+p")
+            int y = s.indexOf('Y');
+            if (y > 0 && s.startsWith("-") && !s.startsWith("--") && s.substring(1, y).chars().allMatch(
+                    c -> isValidOption((char) c) && !options.startsWith(":", options.indexOf(c) + 1)))
             {
                 // The element after any "-Y" is masked too, even when credentials were attached.
                 // For example, "-Yu+p x" logs "-Yxxxx xxxx".
                 pwdi = i+1;
                 // credentials attached directly to the option are masked as well
-                if (s.length() > 2)
-                    s = "-Yxxxx";
+                if (s.length() > y+1)
+                    s = s.substring(0, y+1) + "xxxx";
             }
             if (i == pwdi)
                 s = "xxxx";

@@ -199,10 +199,7 @@ public final class KeyReset extends CommandLineBaseClass {
              (sysConfigG ==
              null)) {
             m_mPrintStreams.
-            printf("\n" +
-                PEToolStringResources.s_invalidOption.toString(
-                    ch) +
-                "\n\n");
+            printf("\nError: both -A <SysAdminGroupName> and -C <SysConfigGroupName> are required.\n\n");
                                 print_usage();
                                 return false;
                             }
@@ -210,9 +207,11 @@ public final class KeyReset extends CommandLineBaseClass {
                             // Perform syscfg operation
                             if (askForUserNameAndPassword() ==
                                 true) {
-                                performSystemAdministrationOperation(secretPassword,
+                                bRetVal = performSystemAdministrationOperation(secretPassword,
                                                                       sysAdminG,
                                                                       sysConfigG);
+                            } else {
+                                bRetVal = false;
                             }
                             
         } catch (Throwable t1) {
@@ -245,7 +244,7 @@ public final class KeyReset extends CommandLineBaseClass {
                                                           String sysAdminG,
                                                           String sysConfigG) throws Exception {
         boolean bRetVal =
-                          false;
+                          true;
         
         // The admin group comes first and the config group second in the array passed to
         // upgradeEncryption.
@@ -283,8 +282,8 @@ public final class KeyReset extends CommandLineBaseClass {
                     if (cps !=
                          null) {
                         for (String cp:cps) {
-                        // Each point gets its own session. A failure on one is printed and the
-                        // loop moves on, so execute can still return true.
+                        // Each point gets its own session. A failure on one is printed, the loop
+                        // moves on and the result is false.
                         try {
                             
                             ses =
@@ -303,12 +302,13 @@ public final class KeyReset extends CommandLineBaseClass {
                         } catch (Exception t1) {
                                             printExceptionChain(m_mPrintStreams,
                                                                  t1);
+                                            bRetVal = false;
                         }
                     }
         }
         }
         
-        // bRetVal is never changed, so this returns false. execute does not read the result.
+        // false when a connection point failed; execute returns it.
         return bRetVal;
     }
 }

@@ -194,7 +194,7 @@ public static int xprintMultiLns(APIMultiPrintStreams mPrintStreams, String msgB
 			}
 		}
 		String newBody = msgBody.substring(beginIndex, endIndex);
-		xprintBody(mPrintStreams, numLines, newBody, null);
+		numChars += xprintBody(mPrintStreams, numLines, newBody, null);
 		numLines = 0;
 		beginIndex = endIndex;
 	}
@@ -520,9 +520,7 @@ public static long promptLongLongNumber(
 			}
 		} else if (isHexaDecimal(response)){		
 			try {
-				if (response.startsWith("0x"))
-		            response = response.substring(2);
-		        value = Long.parseLong(response,16);
+		        value = Long.parseLong(response.startsWith("0x") ? response.substring(2) : response, 16);
 			} catch (Exception ex) {
 				xprint1(mPrintStreams, "Invalid number\n");
 				throw new VWException("jpe.utils.PrintUtilsInvalidNumber", "Invalid Number: {0}", response);
@@ -592,11 +590,8 @@ public static int promptNumber(
 
 		// Suport for hex string
 		else if (isHexaDecimal(response) == true) {
-			if (response.startsWith("0x"))  
-				response = response.substring(2);
-			
 			try {
-				Long hexVal =  Long.parseLong(response,16);
+				Long hexVal =  Long.parseLong(response.startsWith("0x") ? response.substring(2) : response, 16);
 				value = hexVal.intValue();
 			} catch (Exception ex) {
 				xprint1(mPrintStreams, String.format("Invalid number %s\n", response));
@@ -664,6 +659,7 @@ public static boolean promptYes(
 	String response;
 
 	while (true) {
+		int line = lnrInput.getLineNumber();
 		try {
 			response = promptStr(mPrintStreams, lnrInput, "Are you SURE you want to continue? (Yes/No):", false);
 		} 
@@ -675,6 +671,9 @@ public static boolean promptYes(
 		else if (response.equals("No"))
 			return false;
 		else if (response.equals("")) {
+			// no line was left to read: the input has ended, so No
+			if (!X_curReading && lnrInput.getLineNumber() == line)
+				return false;
 			// Don't get caught in a loop, Cancel, Cancel, Cancel...
 			X_curReading = false;
 		}

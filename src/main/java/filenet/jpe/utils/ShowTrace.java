@@ -1,5 +1,6 @@
 package filenet.jpe.utils;
 
+import java.io.ObjectInputFilter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Properties;
@@ -42,6 +43,10 @@ public class ShowTrace {
     	
         try {
         	log.info ("Listening on port "+port);
+        	// the sockets carry log4j 1.2 LoggingEvents (MDC table, location, throwable text) and no other class
+        	ObjectInputFilter.Config.setSerialFilter(ObjectInputFilter.Config.createFilter("org.apache.log4j.spi.LoggingEvent;"
+        			+ "org.apache.log4j.spi.LocationInfo;org.apache.log4j.spi.ThrowableInformation;org.apache.log4j.Level;"
+        			+ "org.apache.log4j.Priority;java.lang.String;java.util.Hashtable;java.util.Map$Entry;!*"));
         	ServerSocket serverSocket = new ServerSocket(port);
         	while (true) {
 	            Socket socket = serverSocket.accept();
@@ -50,7 +55,7 @@ public class ShowTrace {
 	                    		LogManager.getLoggerRepository())).start();
 	        }
         } catch (Exception e) {
-        	; // just catch and exit
+        	usage ("Unable to listen on port " + port + ": " + e);
         }     
     }
  

@@ -100,6 +100,12 @@ class PELogTest {
 	}
 
 	@Test
+	void aCredentialBundledAfterAFlagIsMaskedInTheLog() throws Exception {
+		String out = run(0, "CP2", "-Terminated", "1000", "-vY", "admin+admin") + run(0, "CP2", "-Terminated", "1000", "-vYadmin+admin");
+		assertTrue(out.contains(" -X 1000 -vY xxxx \n") && out.contains(" -X 1000 -vYxxxx \n") && !out.contains("admin+admin"), out);
+	}
+
+	@Test
 	void endingPelogAbortsTheServerTask() throws Exception {
 		seed("AbortLog", "1,10,130,A");
 		m_store.put("server.taskStepMillis", "60000");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -31,6 +32,14 @@ class CommandLineBaseClassTest {
 		CommandLineBaseClass admin = check("admin");
 		assertTrue(admin.hasPermissionToRun);
 		assertArrayEquals(new Integer[] {1, 2}, admin.regsOnDisk);
+	}
+
+	@Test
+	void aCauseIsPrintedOnce() throws Exception {
+		System.setIn(new ByteArrayInputStream(new byte[0])); // no answers to the paging prompt
+		String out = TestServer.output(() -> new CommandLineBaseClass(new String[] {"CP1"}) {}.printExceptionChain(null,
+				new Exception("outer", new Exception("inner cause"))));
+		assertEquals(1, out.split("inner cause").length - 1, out);
 	}
 
 	/** The calculator's rules on made-up tags only. */

@@ -39,4 +39,17 @@ class KeyResetTest {
 		out = run("CP1", "-h");
 		assertTrue(out.startsWith("true") && out.contains("Usage: KeyReset"), out);
 	}
+
+	@Test
+	void aMissingGroupNameIsReported() throws Exception {
+		String out = run("CP1", "-A", "NewAdmins", "-Yadmin+admin");
+		assertTrue(out.startsWith("false") && out.contains("both -A <SysAdminGroupName> and -C <SysConfigGroupName> are required"), out);
+	}
+
+	@Test
+	void aConnectionPointThatFailsFailsTheRunOverAll() throws Exception {
+		TestServer.store().put("cp.CP9.region", "none");
+		String out = run("-A", "AllAdmins", "-C", "AllConfigurators", "-Yadmin+admin");
+		assertTrue(out.startsWith("false") && out.contains("for connection point \"CP2\"") && out.contains("\"none\""), out);
+	}
 }

@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.MDC;
 import org.apache.log4j.net.SocketAppender;
 import org.junit.jupiter.api.Test;
 
@@ -45,8 +46,10 @@ class ShowTraceTest {
 				Logger log = Logger.getLogger(ShowTraceTest.class);
 				log.setAdditivity(false);
 				log.addAppender(appender);
+				MDC.put("user", "admin"); // the events carry an MDC table and a throwable as well
 				log.info("first event");
-				log.warn("second event");
+				log.warn("second event", new IllegalStateException("in a test"));
+				MDC.remove("user");
 				appender.close();
 				String text = "", line;
 				while (!text.contains("second event\n") && (line = out.readLine()) != null) {
@@ -56,6 +59,16 @@ class ShowTraceTest {
 			});
 		} finally {
 			p.destroy();
+		}
+	}
+
+	@Test
+	void aPortInUseIsReported() throws Exception {
+		try (ServerSocket taken = new ServerSocket(0)) {
+			Process p = start(String.valueOf(taken.getLocalPort()));
+			String out = new String(p.getInputStream().readAllBytes());
+			assertEquals(1, p.waitFor());
+			assertTrue(out.contains("Unable to listen on port " + taken.getLocalPort() + ": java.net.BindException"), out);
 		}
 	}
 

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -102,6 +103,26 @@ class VWToolServerCommandsTest {
 		assertTrue(out.contains("Category and function go from 0 to 255") && out.contains("Event type 165: Workflow terminated"), out);
 		assertTrue(out.contains("User id 2 = user1") && out.contains("User admin = id 1"), out);
 		assertTrue(out.contains("= 01234567-89ab-cdef-0123-456789abcdef") && out.contains("Invalid selection"), out);
+	}
+
+	@Test
+	void aHexAnswerIsReplayedAsHex() throws Exception {
+		String out = vwtool("convert t 0x10\n=\nconvert e 0x10\n=\n");
+		assertEquals(2, out.split("16 = 1970/01/01 00:00:16 local").length - 1, out);
+		assertEquals(2, out.split("16 \\(0x00000010\\) = 0,0,16").length - 1, out);
+	}
+
+	@Test
+	void aConfirmationAtTheEndOfInputIsNo() throws Exception {
+		Process p = TestServer.child(VWTool.class, "CP1", "-Yadmin+admin");
+		p.getOutputStream().write("usralias d user01 y\n".getBytes(StandardCharsets.UTF_8));
+		p.getOutputStream().close();
+		try {
+			assertTrue(p.waitFor(60, TimeUnit.SECONDS), "vwtool ends with its input");
+		} finally {
+			p.destroy();
+		}
+		assertEquals("user1", TestServer.store().get("alias.user01"));
 	}
 
 	@Test

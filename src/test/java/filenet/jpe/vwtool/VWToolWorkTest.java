@@ -157,4 +157,16 @@ class VWToolWorkTest {
 		assertEquals("2", m_store.get("env.ghost.id"));
 		assertTrue(m_store.under("farm.").keySet().stream().noneMatch(k -> k.endsWith(".envCache")));
 	}
+
+	@Test
+	void attachReportsATaskIdThatIsNoNumber() throws Exception {
+		String out = run("asyncrpc Attach x\n");
+		assertTrue(out.contains("Invalid task id \"x\""), out);
+	}
+
+	@Test
+	void theTaskHistoryHeadingsStandOverTheirColumns() throws Exception {
+		String out = run("asyncrpc\n");
+		assertTrue(out.contains("\nID     Status              Start Time           Last Update          Tasks/Regions            Client"), out);
+	}
 }
