@@ -349,7 +349,7 @@ public final class PEInit extends CommandLineBaseClass
                 // Too many arguments.
                 m_mPrintStreams.printf(PEToolStringResources.s_unrecognizedOptions+"\n");
                 for (int i=0; i<extra.length; i++) {
-                    m_mPrintStreams.printf("\t" + extra[i] +"\n");
+                    m_mPrintStreams.printf("\t%s\n", extra[i]);
                 }
                 return false;
             }
