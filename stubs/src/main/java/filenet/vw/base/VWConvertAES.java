@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Base64;
+import java.util.HexFormat;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The key is a random 128-bit AES key kept in the file that the setting filenet.pe.tokenKeyFile names
  * (system property, else jpe.properties; default .pe-token.key in the user's home), made by the first
- * getEString. A token is the URL-safe Base64 of a random 12-byte IV and the encrypted name and password.
+ * getEString. A token is the hex text of a random 12-byte IV and the encrypted name and password.
  */
 public class VWConvertAES {
 	private static final String KEY_FILE = "filenet.pe.tokenKeyFile";
@@ -55,13 +55,13 @@ public class VWConvertAES {
 		byte[] iv = new byte[12];
 		new SecureRandom().nextBytes(iv);
 		byte[] sealed = cipher(Cipher.ENCRYPT_MODE, Files.readAllBytes(file), iv).doFinal(plain.toByteArray());
-		return Base64.getUrlEncoder().withoutPadding().encodeToString(ByteBuffer.allocate(12 + sealed.length).put(iv).put(sealed).array());
+		return HexFormat.of().formatHex(ByteBuffer.allocate(12 + sealed.length).put(iv).put(sealed).array());
 	}
 
 	/** The name and password of a token made with this machine's key; null for any other text. */
 	public VWAuthItem getDString(String token) {
 		try {
-			byte[] all = Base64.getUrlDecoder().decode(token);
+			byte[] all = HexFormat.of().parseHex(token);
 			byte[] plain = cipher(Cipher.DECRYPT_MODE, Files.readAllBytes(keyFile()), Arrays.copyOf(all, 12))
 					.doFinal(all, 12, all.length - 12);
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(plain));
