@@ -169,14 +169,14 @@ public class DumpInfo
             key="strOutput";
             // Only a String value is printed. Any other type under this key is ignored.
             if (hashtbl.get(key) != null && hashtbl.get(key) instanceof String) {
-                String result = (String)(String)hashtbl.get(key);
+                String result = (String)hashtbl.get(key);
                 if (result != null)
                     ToolPrintUtils.xprintResult(result);
             }
             key="fileContent";
             String fileContent=null;
             if (hashtbl.get(key) != null && hashtbl.get(key) instanceof String) 
-                fileContent = (String)(String)hashtbl.get(key);
+                fileContent = (String)hashtbl.get(key);
             if(fileContent!=null)
             {
                 OutputStreamWriter outfile = null;
@@ -261,14 +261,14 @@ public class DumpInfo
             // In the XML path "strOutput" is read as a StringBuffer, while the CDL path reads it
             // as a String. A value of the other type is skipped without output.
             if (hashtbl.get(key) != null && hashtbl.get(key) instanceof StringBuffer) {
-                result = ((StringBuffer)(StringBuffer)hashtbl.get(key)).toString();
+                result = ((StringBuffer)hashtbl.get(key)).toString();
                 if (result != null)
                     ToolPrintUtils.xprintResult(result);
             }
             key="fileContent";
             String fileContent=null;
             if (hashtbl.get(key) != null && hashtbl.get(key) instanceof String) 
-                fileContent = (String)(String)hashtbl.get(key);
+                fileContent = (String)hashtbl.get(key);
             if(fileContent!=null)
             {
                 OutputStreamWriter outfile = null;
@@ -296,7 +296,7 @@ public class DumpInfo
             key="fileArray";
             ArrayList<?> filesContent=null;
             if (hashtbl.get(key) != null && hashtbl.get(key) instanceof ArrayList) 
-                filesContent = (ArrayList) (ArrayList)hashtbl.get(key);
+                filesContent = (ArrayList)hashtbl.get(key);
             if(filesContent!=null)
             {
                 for(int i=0;i<filesContent.size();i++)
@@ -311,13 +311,13 @@ public class DumpInfo
                             key="filename";
                             String filename=null;
                             if (oneFile.get(key) != null && oneFile.get(key) instanceof String) 
-                                filename = (String)(String)oneFile.get(key);
+                                filename = (String)oneFile.get(key);
                             if(filename!=null)
                             {
                                 key="content";
                                 fileContent=null;
                                 if (oneFile.get(key) != null && oneFile.get(key) instanceof String) 
-                                    fileContent = (String)(String)oneFile.get(key);
+                                    fileContent = (String)oneFile.get(key);
                                 if(fileContent!=null)
                                 {
                                     creatFile(filename, fileContent);

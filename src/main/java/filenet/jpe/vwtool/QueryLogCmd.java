@@ -93,25 +93,25 @@ public class QueryLogCmd {
 
 				String key = "strOutput";
 				if (hashtbl.get(key) != null && hashtbl.get(key) instanceof String) {
-					String resultStr = (String) (String) hashtbl.get(key);
+					String resultStr = (String) hashtbl.get(key);
 					if (resultStr != null)
 						ToolPrintUtils.xprintResult(resultStr);
 				}
 
 				key = "status";
 				if (hashtbl.get(key) != null && hashtbl.get(key) instanceof Boolean) {
-					boolean status = (Boolean) (Boolean) hashtbl.get(key);
+					boolean status = (Boolean) hashtbl.get(key);
 					if (status == false)
 						break;
 				}
 
 				key = "lastRecord";
 				if (hashtbl.get(key) != null && hashtbl.get(key) instanceof VWWorkRecord)
-					lastRecord = (VWWorkRecord) (VWWorkRecord) hashtbl.get(key);
+					lastRecord = (VWWorkRecord) hashtbl.get(key);
 
 				key = "done";
 				if (hashtbl.get(key) != null && hashtbl.get(key) instanceof Boolean)
-					done = (Boolean) (Boolean) hashtbl.get(key);
+					done = (Boolean) hashtbl.get(key);
 
 				// With no lastRecord the next call would repeat the first call's arguments, so
 				// paging ends here.
