@@ -23,7 +23,7 @@ public class AppSpaceCmd {
 	 */
 	public static void appspace_cmd(PEToolCommands theToolCmd) throws Exception {
 		
-		int action = 0;
+		int action = actionNone;
 
 		String pTemp = null;
 		String vstrName = null;

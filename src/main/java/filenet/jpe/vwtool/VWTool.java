@@ -589,9 +589,9 @@ public final class VWTool extends CommandLineBaseClass {
 			mPrintStreams.addStdOut();
 		}
 		try {
-			// The loop ends when getNextOpt returns 65535. Any unknown option, or a bad or
+			// The loop ends when getNextOpt returns GetOpts.EOF. Any unknown option, or a bad or
 			// negative -r value, counts as an error and exits with code 1 after printing usage.
-			while ((ch = getopt.getNextOpt()) != 65535) {
+			while ((ch = getopt.getNextOpt()) != GetOpts.EOF) {
 				switch (ch) {
 					case 'N' :
 						tenantName = getopt.getOptArg();
