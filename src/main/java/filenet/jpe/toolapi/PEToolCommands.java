@@ -421,9 +421,7 @@ public class PEToolCommands{
 	         
         // The returned record is the handle that async_getStatus_cmd and async_abort_cmd take. It
         // is handed back as received.
-        AsyncRPCRecord rrec = theSess.sendAsyncCommand (theVersion, params, null);
-        
-	    return rrec;
+        return theSess.sendAsyncCommand (theVersion, params, null);
 	  
   }
 	
@@ -474,10 +472,8 @@ public class PEToolCommands{
 	    // element types themselves.
 	    Object [] cmdInput = {66, category, Integer.valueOf (option), taskList};
 	
-	    Object [] objArr = theSess.sendCommand (
+	    return theSess.sendCommand (
 	    	theVersion, "asyncToolAdmin_cmd", cmdInput, null);
-	    
-	    return objArr;
 	
 	}
 
@@ -1002,8 +998,7 @@ public class PEToolCommands{
 	    // array is returned unchecked and may be null.
 	    Object [] cmdInput = { 32, new Integer(action), new Integer(Subaction), vstrTimeMask, vstrNumberMask,
 	    						vstrCharSet, vstrLocale, vstrDirName, vstrApplicationID, vstrTemplateName, new Boolean(bOverwriteExisting)};
-	    Object[] objArr = theSess.sendCommand (theVersion, "notifymsg_cmd", cmdInput, null);
-	    return objArr;
+	    return theSess.sendCommand (theVersion, "notifymsg_cmd", cmdInput, null);
 	
   }
 	

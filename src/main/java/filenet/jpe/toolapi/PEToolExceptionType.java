@@ -132,9 +132,7 @@ public enum PEToolExceptionType
 		// Root goes in the top byte, function in the next byte, and the id in the low 16 bits. For
 		// example, 0x17 gives (0x2E<<24)|(1<<16)|0x17 = 0x2E010017. Ids must stay below 0x8000,
 		// because the short cast sign-extends into the upper fields.
-		int errTuple = (ERROR_ROOT_NUM << 24) | (ERROR_FUNCTION_NUM << 16) | (short) m_errId;
-
-		return errTuple;
+		return (ERROR_ROOT_NUM << 24) | (ERROR_FUNCTION_NUM << 16) | (short) m_errId;
 	}
 	
 	/**
