@@ -33,8 +33,7 @@ public class CdlInfo {
 				reader.close();
 			}
 		}
-		String theString = builder.toString();
-		return theString;
+		return builder.toString();
 	}    
 	
 	public static void readcdl_cmd(PEToolCommands theToolCmd, boolean bFitInColumn) throws Exception{

@@ -321,7 +321,6 @@ public class EnvCommands {
      * delete.
      */
     private static boolean confirmDeleteEnvAnswer() {
-        boolean bDeleteIfNotFound;
         ToolPrintUtils.xprint1("\n");
         ToolPrintUtils.xprint1("    WARNING: If there are still work objects associated with a deleted user's id,\n" +
                                "             those work objects will be unresolved.\n");
@@ -329,8 +328,7 @@ public class EnvCommands {
         ToolPrintUtils.xprint1("\n");
 
         // ask confirmation of delete
-        bDeleteIfNotFound = ToolPrintUtils.promptYes();
-        return bDeleteIfNotFound;
+        return ToolPrintUtils.promptYes();
     }
 
     static void cache_envdata_cmd(PEToolCommands theToolCmd, boolean askForName,

@@ -135,9 +135,7 @@ public static Object[] getIndexValue( String promptMsg, VWTableDefinition tblDef
     	// Types without a localized name print as their numeric code, e.g. code 7 prints "??7".
     	if ( ftype == null )
     	{
-			String tmpstr = null;
-    		tmpstr = String.format("??%d", fDesc.getFieldType());
-    		ToolPrintUtils.printPrompt(tmpstr);
+    		ToolPrintUtils.printPrompt(String.format("??%d", fDesc.getFieldType()));
     	}
     	else
 			ToolPrintUtils.printPrompt(ftype);

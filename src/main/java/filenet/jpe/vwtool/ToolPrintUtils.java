@@ -83,9 +83,7 @@ public static char promptServer (String[] serversInFarm, StringBuilder selectedS
 
 public static String promptWobNumStr(PEToolCommands theTool) throws Exception 
 {
-	String wobNumChars = PrintUtils.promptWobNumStr(VWTool.mPrintStreams, VWTool.lnrInput, theTool);
-	
-	return wobNumChars;
+	return PrintUtils.promptWobNumStr(VWTool.mPrintStreams, VWTool.lnrInput, theTool);
 }
 
 public static long promptLongLongNumber( String promptMsg, int defaultValue )

@@ -24,9 +24,7 @@ public final class TraceCmds {
 	 * @throws Exception
 	 */
 	public static boolean setTrace(boolean fVerbose, String argv[], String options) throws Exception {
-		boolean fRetVal = true;
-
-		return fRetVal;
+		return true;
 	} // END OF SET TRACE
 
 	/**

@@ -151,8 +151,7 @@ ToolPrintUtils.xprint1(
 		ToolPrintUtils.xprint2("\n");
 		ToolPrintUtils.xprint2("    WARNING: If there are still work objects associated with a deleted alias,\n" + 
 				"             those work objects will be unresolved.\n");
-		boolean bDeleteIfNotFound = ToolPrintUtils.promptYes();
-		return bDeleteIfNotFound;
+		return ToolPrintUtils.promptYes();
 	}
 
 	private static void removeAlias(PEToolCommands theToolCmd) throws Exception {

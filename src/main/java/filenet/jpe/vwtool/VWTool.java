@@ -869,9 +869,7 @@ public final class VWTool extends CommandLineBaseClass {
 	}
 
 	public static void version_cmd(final PEToolCommands theToolCmd) throws Exception {
-		String pVer = myVersion(theToolCmd);
-		ToolPrintUtils.xprint("%s\n", pVer);
-		pVer = null;
+		ToolPrintUtils.xprint("%s\n", myVersion(theToolCmd));
 	}
 
 	public static void setErrorDisplayMode(CommandLineBaseClass cmd) {
@@ -923,8 +921,7 @@ public final class VWTool extends CommandLineBaseClass {
 	public static String myVersion(final PEToolCommands theToolCmd) throws Exception {
 		String pSvrString = theToolCmd.version_cmd(false);
 		// Example result: "vwtool : " followed by the server's version string.
-		String pRetValue = String.format("%s : %s", pProgramName, pSvrString);
-		return pRetValue;
+		return String.format("%s : %s", pProgramName, pSvrString);
 	}
 
 	public void setUser(String aUser, String aPw) {
