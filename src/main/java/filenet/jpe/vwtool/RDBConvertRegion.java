@@ -18,7 +18,6 @@ public class RDBConvertRegion {
         throws Exception {
 
          char ch;
-    	 boolean hardCopy = false;
 
  			// Every path out of this try either assigns ch or returns, which keeps ch definitely
  			// assigned for the switch below.
@@ -27,7 +26,7 @@ public class RDBConvertRegion {
  			// Only the first character of the reply counts, so "list" selects 'l' and any reply
  			// starting with 'c' goes on to the confirmations. Empty exits; a leading space ends in
  			// "Invalid selection".
- 			String choiceStr = ToolPrintUtils.promptStr("Create: \n   c - Will:\n       Verify that all PE region database objects are in the correct rdb location \n\t    Convert the region to be ready to set backup enabled.\n       Message will be displayed if all PE database objects are not in the \n\t\tcorrect location in the database. \n\t\tNOTE: region will be locked during this procedure.  Please check schemastatus before \n       running this option to ensure that the region is not already locked with another operation. \n   l - List tables/indexes and their current DB locations.   \n\te - Exit. \nChoice? ('c', 'l', 'e', CR=exit): ", hardCopy);
+ 			String choiceStr = ToolPrintUtils.promptStr("Create: \n   c - Will:\n       Verify that all PE region database objects are in the correct rdb location \n\t    Convert the region to be ready to set backup enabled.\n       Message will be displayed if all PE database objects are not in the \n\t\tcorrect location in the database. \n\t\tNOTE: region will be locked during this procedure.  Please check schemastatus before \n       running this option to ensure that the region is not already locked with another operation. \n   l - List tables/indexes and their current DB locations.   \n\te - Exit. \nChoice? ('c', 'l', 'e', CR=exit): ", false);
 
  				if (choiceStr.length() == 0)
  				{

@@ -18,7 +18,6 @@ public class ToolDBExecuteCmds
             choiceStr = ToolPrintUtils.promptStr("Verify DBExecute Connection (y/CR=n): ", false);
         } catch (Exception ex) {
             ToolPrintUtils.xprint("\nError '%s'\n", ex.toString());
-            Exception ex1 = null;
             return;
         }
 
