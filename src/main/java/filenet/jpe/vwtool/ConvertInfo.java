@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class ConvertInfo {
 	public static void convert_cmd(PEToolCommands theToolCmd )throws Exception
 	{
-		int t = 0;
+		int userId = 0;
 		int err = 0;
 		int e_category = 0;
 		int e_function = 0;
@@ -33,23 +33,23 @@ public class ConvertInfo {
 		// Lowercasing lets upper-case letters select the same commands.
 		char cmdchar = Character.toLowerCase(cmd.charAt(0));
 		if ('t' == cmdchar) {
-			long lt = ToolPrintUtils.promptLongLongNumber("Enter GMT time value (CR=0): ", 0);
+			long gmtTime = ToolPrintUtils.promptLongLongNumber("Enter GMT time value (CR=0): ", 0);
 			
 			Hashtable hashtbl = new Hashtable();
 			// The entered value goes through secToMSec before it is sent.
-			hashtbl.put("GMTTime", APIConstants.secToMSec(Long.valueOf(lt)));
+			hashtbl.put("GMTTime", APIConstants.secToMSec(Long.valueOf(gmtTime)));
 			String results = theToolCmd.convert_cmd(cmdchar, hashtbl);
 			if(results != null)
 				ToolPrintUtils.xprintResult(results);
 		}
 		else if ('s' == cmdchar) {
 			String mask = null;
-			String tmp = null;
+			String timeStr = null;
 			String pMask = VWTool.theTool.X_ServerDTIDefaultMask;
 			ToolPrintUtils.xprint("Current System Mask: '%s'\n", (null != pMask) ? pMask : "???");
 			try {
 				mask = ToolPrintUtils.promptStr("Time Mask (CR=system mask): ", false);
-				tmp = ToolPrintUtils.promptStr("Enter local time string (CR=''): ", false);
+				timeStr = ToolPrintUtils.promptStr("Enter local time string (CR=''): ", false);
 			} catch (Exception e1) {
 				ToolPrintUtils.xprint("Error: %s", e1.toString());
 				e1.printStackTrace();
@@ -62,7 +62,7 @@ public class ConvertInfo {
 
 			Hashtable hashtbl = new Hashtable();
 			hashtbl.put("timeMask", pSetMask);
-			hashtbl.put("timeStr", tmp);
+			hashtbl.put("timeStr", timeStr);
 			String results = theToolCmd.convert_cmd(cmdchar, hashtbl);
 			if(results != null)
 				ToolPrintUtils.xprintResult(results);
@@ -130,25 +130,25 @@ public class ConvertInfo {
 				ToolPrintUtils.xprintResult(results);
 
 		} else if ('i' == cmdchar) {
-			t = ToolPrintUtils.promptNumber("Enter user id (CR=0): ", 0);
+			userId = ToolPrintUtils.promptNumber("Enter user id (CR=0): ", 0);
 			Hashtable hashtbl = new Hashtable();
-			hashtbl.put("userId", t);
+			hashtbl.put("userId", userId);
 			String results = theToolCmd.convert_cmd(cmdchar, hashtbl);
 			if(results != null)
 				ToolPrintUtils.xprintResult(results);
 			
 
 		} else if ('n' == cmdchar) {
-			String tmp = null;
+			String userName = null;
 			try {
-				tmp = ToolPrintUtils.promptStr("Enter user name (CR=''): ", false);
+				userName = ToolPrintUtils.promptStr("Enter user name (CR=''): ", false);
 			} catch (Exception e) {
 				ToolPrintUtils.xprint("Error: %s", e.toString());
 				e.printStackTrace();
 				return;
 			}
 			Hashtable hashtbl = new Hashtable();
-			hashtbl.put("userName", tmp);
+			hashtbl.put("userName", userName);
 			String results = theToolCmd.convert_cmd(cmdchar, hashtbl);
 			if(results != null)
 				ToolPrintUtils.xprintResult(results);
