@@ -21,7 +21,7 @@ public class CreateDBViewsCommands {
 		// 0 means the latest work space, as the prompt says.
 		int wsId = ToolPrintUtils.promptNumber("Work space id (CR = latest): ", 0);
 		String dbUserNameStr;
-		int i1;
+		int attempts;
 		try {
 			// Re-prompts until a non-empty name is given. ".sql" is always appended, so "views"
 			// becomes "views.sql".
@@ -29,16 +29,16 @@ public class CreateDBViewsCommands {
 				fileNameStr = ToolPrintUtils.promptStr("File name without extension: ", false);
 			fileNameStr = fileNameStr + ".sql";
 			dbUserNameStr = null;
-			i1 = 0;
+			attempts = 0;
 		} 
 		catch(Exception ex) 
 		{
 			ToolPrintUtils.xprint("Exception openning file: %s", ex.toString());
 			return; 
 		}
-		// Up to three attempts at the user name. If i1 reaches 3, none was given and nothing is
+		// Up to three attempts at the user name. If attempts reaches 3, none was given and nothing is
 		// sent.
-		for(; i1< 3;i1++){
+		for(; attempts< 3;attempts++){
 			try {
 				dbUserNameStr = ToolPrintUtils.promptStr("DB User Name: ", false);
 			} catch (Exception e) {
@@ -52,7 +52,7 @@ public class CreateDBViewsCommands {
 			else 
 				break;
 		}
-		if(i1==3)
+		if(attempts==3)
 			return;
 		
 		Hashtable hashtbl = theTool.createdbviews_cmd(dumpviews_action, ci, wsId, dbUserNameStr);
