@@ -42,7 +42,7 @@ public final class VWTool extends CommandLineBaseClass {
 	public static int			X_regionNum			= 0;
 	final static int			X_zero				= 0;
 	private static boolean		fVerbose			= false;
-	private static boolean		fHandsOff			= true;
+	private static boolean		fExecute			= true;
 	private static String		pProgramName;
 	static boolean				fHide				= true;
 	public static int			X_curUserId			= 0;
@@ -620,7 +620,7 @@ public final class VWTool extends CommandLineBaseClass {
 						print_usage();
 						return;
 					case 'm' :
-						fHandsOff = false;
+						fExecute = false;
 						break;
 					case 'r' :
 						try {
@@ -857,9 +857,9 @@ public final class VWTool extends CommandLineBaseClass {
 			PrintUtils.setX_curReading(true);
 		}
 		PrintUtils.setX_prevBuf(cmdp.commandName);
-		// fHandsOff starts true and only -m clears it. With -m, commands are still parsed and
+		// fExecute starts true and only -m clears it. With -m, commands are still parsed and
 		// recorded but never executed.
-		if (fHandsOff == true) {
+		if (fExecute == true) {
 			// make sure we can select the command
 			X_exit = select_command(cmdp.toolCmd, theToolCmd);
 		}
