@@ -234,8 +234,6 @@ public class EnvCommands {
         if (nameStr.equals("*")) {
             flushcache_cmd(theToolCmd);
         } else {
-            String [] nameArry = new String [1];
-            nameArry[0] = nameStr;
             result = theToolCmd.envdata_cmd(actionFlushEnv, nameStr, null,
                                             null, null, false, 0);
             if (result != null) {
@@ -441,9 +439,6 @@ public class EnvCommands {
             } else {
                 // ask confirmation of delete
                 if (confirmDeleteEnvAnswer()) {
-                    String [] userNameAry = new String[1];
-                    userNameAry[0] = nameStr;
-
                     result =
                             theToolCmd.envdata_cmd(actionDelEnvRecs, nameStr,
                                                    null, null, null, false, 0);
