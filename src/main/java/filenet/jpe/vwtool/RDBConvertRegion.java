@@ -77,8 +77,6 @@ public class RDBConvertRegion {
  							return;
  						}
 
- 					promptText = String.format("");
- 					choiceStr = String.format("");
  					 promptText= String.format("This command will lock region %d - continue: y/n (CR=n)", VWTool.X_regionNum);
  					 choiceStr = ToolPrintUtils.promptStr(promptText, false);
  					if (choiceStr.length() == 0 || choiceStr.equals("no") || choiceStr.equals("NO") || choiceStr.equals("n") || choiceStr.equals("N"))

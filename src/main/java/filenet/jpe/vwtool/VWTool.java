@@ -583,9 +583,7 @@ public final class VWTool extends CommandLineBaseClass {
 		// Standard output is always the first stream. hardcopy_cmd adds and removes a file stream
 		// alongside it.
 		if (mPrintStreams == null) {
-			if (mPrintStreams == null) {
-				mPrintStreams = new APIMultiPrintStreams();
-			}
+			mPrintStreams = new APIMultiPrintStreams();
 			mPrintStreams.addStdOut();
 		}
 		try {
