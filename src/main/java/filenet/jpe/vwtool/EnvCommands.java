@@ -234,8 +234,6 @@ public class EnvCommands {
         if (nameStr.equals("*")) {
             flushcache_cmd(theToolCmd);
         } else {
-            String [] nameArry = new String [1];
-            nameArry[0] = nameStr;
             result = theToolCmd.envdata_cmd(actionFlushEnv, nameStr, null,
                                             null, null, false, 0);
             if (result != null) {
@@ -321,7 +319,6 @@ public class EnvCommands {
      * delete.
      */
     private static boolean confirmDeleteEnvAnswer() {
-        boolean bDeleteIfNotFound;
         ToolPrintUtils.xprint1("\n");
         ToolPrintUtils.xprint1("    WARNING: If there are still work objects associated with a deleted user's id,\n" +
                                "             those work objects will be unresolved.\n");
@@ -329,8 +326,7 @@ public class EnvCommands {
         ToolPrintUtils.xprint1("\n");
 
         // ask confirmation of delete
-        bDeleteIfNotFound = ToolPrintUtils.promptYes();
-        return bDeleteIfNotFound;
+        return ToolPrintUtils.promptYes();
     }
 
     static void cache_envdata_cmd(PEToolCommands theToolCmd, boolean askForName,
@@ -443,9 +439,6 @@ public class EnvCommands {
             } else {
                 // ask confirmation of delete
                 if (confirmDeleteEnvAnswer()) {
-                    String [] userNameAry = new String[1];
-                    userNameAry[0] = nameStr;
-
                     result =
                             theToolCmd.envdata_cmd(actionDelEnvRecs, nameStr,
                                                    null, null, null, false, 0);

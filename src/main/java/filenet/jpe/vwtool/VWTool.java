@@ -42,7 +42,7 @@ public final class VWTool extends CommandLineBaseClass {
 	public static int			X_regionNum			= 0;
 	final static int			X_zero				= 0;
 	private static boolean		fVerbose			= false;
-	private static boolean		fHandsOff			= true;
+	private static boolean		fExecute			= true;
 	private static String		pProgramName;
 	static boolean				fHide				= true;
 	public static int			X_curUserId			= 0;
@@ -583,15 +583,13 @@ public final class VWTool extends CommandLineBaseClass {
 		// Standard output is always the first stream. hardcopy_cmd adds and removes a file stream
 		// alongside it.
 		if (mPrintStreams == null) {
-			if (mPrintStreams == null) {
-				mPrintStreams = new APIMultiPrintStreams();
-			}
+			mPrintStreams = new APIMultiPrintStreams();
 			mPrintStreams.addStdOut();
 		}
 		try {
-			// The loop ends when getNextOpt returns 65535. Any unknown option, or a bad or
+			// The loop ends when getNextOpt returns GetOpts.EOF. Any unknown option, or a bad or
 			// negative -r value, counts as an error and exits with code 1 after printing usage.
-			while ((ch = getopt.getNextOpt()) != 65535) {
+			while ((ch = getopt.getNextOpt()) != GetOpts.EOF) {
 				switch (ch) {
 					case 'N' :
 						tenantName = getopt.getOptArg();
@@ -620,7 +618,7 @@ public final class VWTool extends CommandLineBaseClass {
 						print_usage();
 						return;
 					case 'm' :
-						fHandsOff = false;
+						fExecute = false;
 						break;
 					case 'r' :
 						try {
@@ -857,9 +855,9 @@ public final class VWTool extends CommandLineBaseClass {
 			PrintUtils.setX_curReading(true);
 		}
 		PrintUtils.setX_prevBuf(cmdp.commandName);
-		// fHandsOff starts true and only -m clears it. With -m, commands are still parsed and
+		// fExecute starts true and only -m clears it. With -m, commands are still parsed and
 		// recorded but never executed.
-		if (fHandsOff == true) {
+		if (fExecute == true) {
 			// make sure we can select the command
 			X_exit = select_command(cmdp.toolCmd, theToolCmd);
 		}
@@ -869,9 +867,7 @@ public final class VWTool extends CommandLineBaseClass {
 	}
 
 	public static void version_cmd(final PEToolCommands theToolCmd) throws Exception {
-		String pVer = myVersion(theToolCmd);
-		ToolPrintUtils.xprint("%s\n", pVer);
-		pVer = null;
+		ToolPrintUtils.xprint("%s\n", myVersion(theToolCmd));
 	}
 
 	public static void setErrorDisplayMode(CommandLineBaseClass cmd) {
@@ -923,8 +919,7 @@ public final class VWTool extends CommandLineBaseClass {
 	public static String myVersion(final PEToolCommands theToolCmd) throws Exception {
 		String pSvrString = theToolCmd.version_cmd(false);
 		// Example result: "vwtool : " followed by the server's version string.
-		String pRetValue = String.format("%s : %s", pProgramName, pSvrString);
-		return pRetValue;
+		return String.format("%s : %s", pProgramName, pSvrString);
 	}
 
 	public void setUser(String aUser, String aPw) {
