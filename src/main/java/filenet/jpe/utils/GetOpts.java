@@ -190,7 +190,7 @@ public class GetOpts
 		// here rather than in the constructor.
 		if (vListIterator.hasNext())
 		{
-			curOption = (Option) vListIterator.next();
+			curOption = vListIterator.next();
 			if (optRequiresArg(curOption.c) == false || curOption.arg != null)
 				return curOption.c;
 			else
