@@ -36,9 +36,7 @@ public static String skipWhite(String theString) {
 }
 
 public static int skipWhiteInx(String pBuff) {
-	int i = 0;
-	i = pBuff.indexOf(" ");
-	return i;
+	return pBuff.indexOf(" ");
 }
 
 public static String skipNonWhite(String X_curPtr) {
@@ -548,8 +546,7 @@ public static int promptInteger(
 	while(true)
 	{
 		try	{
-		  int value = promptNumber(mPrintStreams, lnrInput, promptMsg, defaultValue);
-		  return value;
+		  return promptNumber(mPrintStreams, lnrInput, promptMsg, defaultValue);
 		} catch(VWException ex) 
 		{
 		  String exKey = ex.getKey();
