@@ -320,18 +320,18 @@ public static char promptServer(
 		StringBuilder 			selectedServer) 
 throws Exception 
 {
-	String localServerCache, server;
+	String response, server;
 	char cmd2char;
 
-	localServerCache = promptStr(mPrintStreams, 
+	response = promptStr(mPrintStreams, 
 								 lnrInput,
 								 "Performed on all servers/single server (CR=a, s): ", 
 								 false);
 
-	if (localServerCache.length() <= 0) {
+	if (response.length() <= 0) {
 		cmd2char = 'a';
 	} else {
-		cmd2char = Character.toLowerCase(localServerCache.charAt(0));
+		cmd2char = Character.toLowerCase(response.charAt(0));
 	}
 
 	if (cmd2char != 's' && cmd2char != 'a') {
