@@ -145,11 +145,9 @@ public final class KeyReset extends CommandLineBaseClass {
                     }
                     break;
                 case 'Y':
-                    String tmpStr =
-                                    getopt.getOptArg();
                     // The -Y value, in the usage form <user>+<pw>, is handed to the inherited
                     // helper.
-                    getUserNameAndPasswordFromString(tmpStr);
+                    getUserNameAndPasswordFromString(getopt.getOptArg());
                     break;
                 case 'h':
                     print_usage();
