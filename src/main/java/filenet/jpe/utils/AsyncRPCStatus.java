@@ -209,8 +209,7 @@ public class AsyncRPCStatus extends AsyncToolBaseClass {
             String aToken = tkn.nextToken().trim();
 
             try {
-               int tID = Integer.parseInt(aToken);
-               taskList.add(tID);
+               taskList.add(Integer.parseInt(aToken));
             }
             catch(Exception ex){
                 PrintUtils.xprint(m_mPrintStreams, "Invalid task id \"%s\"\n", aToken); 
