@@ -36,9 +36,7 @@ public static String skipWhite(String theString) {
 }
 
 public static int skipWhiteInx(String pBuff) {
-	int i = 0;
-	i = pBuff.indexOf(" ");
-	return i;
+	return pBuff.indexOf(" ");
 }
 
 public static String skipNonWhite(String X_curPtr) {
@@ -322,18 +320,18 @@ public static char promptServer(
 		StringBuilder 			selectedServer) 
 throws Exception 
 {
-	String localServerCache, server;
+	String response, server;
 	char cmd2char;
 
-	localServerCache = promptStr(mPrintStreams, 
+	response = promptStr(mPrintStreams, 
 								 lnrInput,
 								 "Performed on all servers/single server (CR=a, s): ", 
 								 false);
 
-	if (localServerCache.length() <= 0) {
+	if (response.length() <= 0) {
 		cmd2char = 'a';
 	} else {
-		cmd2char = Character.toLowerCase(localServerCache.charAt(0));
+		cmd2char = Character.toLowerCase(response.charAt(0));
 	}
 
 	if (cmd2char != 's' && cmd2char != 'a') {
@@ -548,8 +546,7 @@ public static int promptInteger(
 	while(true)
 	{
 		try	{
-		  int value = promptNumber(mPrintStreams, lnrInput, promptMsg, defaultValue);
-		  return value;
+		  return promptNumber(mPrintStreams, lnrInput, promptMsg, defaultValue);
 		} catch(VWException ex) 
 		{
 		  String exKey = ex.getKey();
