@@ -107,8 +107,7 @@ public final class FnMsg extends CommandLineBaseClass
     try
     { char ch;
 
-      // '\uffff' marks the end of the options
-      while ( (ch=getopt.getNextOpt()) != '\uffff')
+      while ( (ch=getopt.getNextOpt()) != GetOpts.EOF)
       { switch (ch)
         {
           case 'Y' :

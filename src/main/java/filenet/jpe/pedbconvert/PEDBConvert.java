@@ -140,8 +140,7 @@ public class PEDBConvert extends CommandLineBaseClass
     try
     { char  ch;
 
-      // '\uffff' marks the end of the options
-      while((ch = getopt.getNextOpt()) != '\uffff')
+      while((ch = getopt.getNextOpt()) != GetOpts.EOF)
       { switch(ch)
         {
             case 'Y': // User and Password Option:

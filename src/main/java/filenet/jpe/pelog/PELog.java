@@ -334,7 +334,7 @@ public final class PELog extends CommandLineBaseClass
     try
     {
       char ch;
-      while ((ch = getopt.getNextOpt( )) != '\uffff')
+      while ((ch = getopt.getNextOpt( )) != GetOpts.EOF)
       {
         switch (ch)
         {

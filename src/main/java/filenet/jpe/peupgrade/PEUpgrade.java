@@ -89,7 +89,7 @@ public class PEUpgrade extends CommandLineBaseClass
 			boolean bDisplayUI = true;
 			boolean bVerbose = false;
 
-			while( ( ch = getopt.getNextOpt() ) != '\uffff' )
+			while( ( ch = getopt.getNextOpt() ) != GetOpts.EOF )
 			{
 				switch( ch )
 				{

@@ -710,8 +710,7 @@ public final class PEVerify extends CommandLineBaseClass {
 		int errNo = 0;
 		char lastChkOpt = ' ';
 		try {
-			// 65535 is what getNextOpt returns once no options remain.
-			while ((ch = getopt.getNextOpt()) != 65535) { // end of options
+			while ((ch = getopt.getNextOpt()) != GetOpts.EOF) { // end of options
 
 				switch (ch) {
 				case 'C':

@@ -2696,7 +2696,7 @@ public final class VWLog extends CommandLineBaseClass
 
 	try
 		{
-		  while ((ch = getopt.getNextOpt()) != (char)-1)
+		  while ((ch = getopt.getNextOpt()) != GetOpts.EOF)
 			switch (ch)
 				{
 				case 'h' : // Print out how to use me

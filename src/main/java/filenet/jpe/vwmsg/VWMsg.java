@@ -109,8 +109,7 @@ final public class VWMsg extends CommandLineBaseClass {
 			Date EndTime = new Date();
 
 			int ch;
-			// 65535 marks the end of the options.
-			while ((ch = getopt.getNextOpt()) != 65535) {
+			while ((ch = getopt.getNextOpt()) != GetOpts.EOF) {
 				switch (ch) {
 
 					case 'D':

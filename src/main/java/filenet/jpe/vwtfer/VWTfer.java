@@ -147,7 +147,7 @@ public final class VWTfer extends CommandLineBaseClass {
 			
 			int regionId = 0;
 			
-			while ((ch = getopt.getNextOpt()) != '\uffff') 
+			while ((ch = getopt.getNextOpt()) != GetOpts.EOF) 
 			{
 				switch (ch) 
 				{
