@@ -161,7 +161,7 @@ final public class VWMsg extends CommandLineBaseClass {
 						// No '+' gives the whole text as user with an empty password. Otherwise it
 						// splits at the first '+', so "bob+a+b" gives user "bob" and password
 						// "a+b". A leading '+' sets nothing.
-						String tmpStr = (String)getopt.getOptArg();
+						String tmpStr = getopt.getOptArg();
 						if ( tmpStr != null )
 						{
 							//look for the plus, if exists, must be password

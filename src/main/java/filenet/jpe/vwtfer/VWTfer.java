@@ -152,10 +152,10 @@ public final class VWTfer extends CommandLineBaseClass {
 				switch (ch) 
 				{
 					case 'N':
-						tenantName = (String) getopt.getOptArg();
+						tenantName = getopt.getOptArg();
 						break;
 					case 'Y':
-						tmpStr = (String)getopt.getOptArg();
+						tmpStr = getopt.getOptArg();
 						getUserNameAndPasswordFromString(tmpStr);
 						break;				
 					case 'c':
@@ -163,14 +163,14 @@ public final class VWTfer extends CommandLineBaseClass {
 						// and that null is passed to the transfer.
 						if(m_classes == null)
 							m_classes = new ArrayList<String>();
-						tmpStr = (String) getopt.getOptArg();
+						tmpStr = getopt.getOptArg();
 						m_classes.add(tmpStr);
 						break;
 					case 'd':
 						m_allowStepDeletion = true;
 						break;
 					case 'f':
-						m_outputFile = (String) getopt.getOptArg();
+						m_outputFile = getopt.getOptArg();
 						// An empty -f argument is ignored. If the file cannot be opened, the
 						// process exits with -1 and the message goes only to stdout.
 						if(m_outputFile != null && m_outputFile.length() > 0) 
@@ -197,10 +197,10 @@ public final class VWTfer extends CommandLineBaseClass {
 					case 'o':
 						m_bTferCDL = true;
 						m_bXML = false;
-						m_fileName = (String) getopt.getOptArg();
+						m_fileName = getopt.getOptArg();
 						break;
 					case 'r':
-						tmpStr = (String)getopt.getOptArg();
+						tmpStr = getopt.getOptArg();
 						regionId = parseRegion(tmpStr);
 						if(regionId > 0) 
 							m_regionList.add(new Integer(regionId));
@@ -208,7 +208,7 @@ public final class VWTfer extends CommandLineBaseClass {
 							return false;
 						break;
 					case 'u':
-						tmpStr = (String) getopt.getOptArg();
+						tmpStr = getopt.getOptArg();
 						if(tmpStr.compareToIgnoreCase("latest") == 0)
 						{
 							m_tferType = TferTypeType.tferUpdateLatest;
@@ -229,7 +229,7 @@ public final class VWTfer extends CommandLineBaseClass {
 						}
 						break;
 					case 'x':
-						m_fileName = (String) getopt.getOptArg();
+						m_fileName = getopt.getOptArg();
 						break;
 					default:
 						print_usage();
