@@ -1010,13 +1010,13 @@ public final class PEVerify extends CommandLineBaseClass {
 
 		// quit returns here without reaching select_command.
 		if (cmdp.verifyCmd == VerifyCommands.exit_cmd) {
-			return (short) -1; /* this is to say it hit quit */
+			return -1; /* this is to say it hit quit */
 		}
 
 		/* select the command option based on the flag */
 		X_exit = select_command(cmdp.verifyCmd, theSess);
 		if (X_exit) {
-			return (short) -1; /* this is to say it hit quit */
+			return -1; /* this is to say it hit quit */
 		} else {
 			return 1; /* continue with the next command */
 		}
