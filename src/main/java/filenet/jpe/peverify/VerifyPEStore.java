@@ -133,7 +133,7 @@ public class VerifyPEStore extends AsyncToolBaseClass
 				boolean bVerbose = PrintUtils.promptBool(mPrintStreams, lnrInput, "Verbose", false);
 				asyncRPCParameters.setVerbose(bVerbose);
 				// A bare return gives a batch size of 1000.
-				int batchSize = PrintUtils.promptInteger(mPrintStreams, lnrInput, "Select batch size (CR=1000) ", 1000);
+				int batchSize = PrintUtils.promptInteger(mPrintStreams, lnrInput, "Select batch size (CR=1000) ", PEVerify.DEFAULT_BATCH_SIZE);
 				asyncRPCParameters.setWobVerifyBatchSize(batchSize);
 				asyncRPCParameters.setRegion(regionNumber);
 				
