@@ -55,17 +55,17 @@ public class TestFieldColImpl implements IRuntimeFieldCollection
 	{
 		// Ids outside 0..size-1 throw IndexOutOfBoundsException from the list, here and in the
 		// other id-based getters.
-		return theFields.get((int)fieldId).getValue();
+		return theFields.get(fieldId).getValue();
 	}
 
 	public String getFieldName(short fieldId)
 	{
-		return theFields.get((int)fieldId).getName();
+		return theFields.get(fieldId).getName();
 	}
 
 	public FieldDefinition getFieldDefinition(short fieldId)
 	{
-		TestFieldImpl fld = theFields.get((int)fieldId);
+		TestFieldImpl fld = theFields.get(fieldId);
         // The constructor restricts the type to 1-5 or 7, so the byte cast loses nothing.
         return new FieldDefinition(fld.getName(),(byte) fld.getFieldType());
 	}
@@ -86,18 +86,18 @@ public class TestFieldColImpl implements IRuntimeFieldCollection
 
 	public byte getFieldType(short fieldId)
 	{
-		return (byte) theFields.get((int)fieldId).getFieldType();
+		return (byte) theFields.get(fieldId).getFieldType();
 	}
 	
 	public byte getFieldSubType(short fieldId)
 	{
-		TestFieldImpl fld = theFields.get((int)fieldId);
+		TestFieldImpl fld = theFields.get(fieldId);
         return fld.getFieldSubType();
 	}
 
 	public Guid getRequiredClass(short fieldId)
 	{
-		TestFieldImpl fld = theFields.get((int)fieldId);
+		TestFieldImpl fld = theFields.get(fieldId);
         return fld.getRequiredClass();
 	}
 }
