@@ -180,184 +180,182 @@ public class JVwExpTst extends CommandLineBaseClass {
 
         // create the runtimeFields
         runtimeFields = new TestFieldColImpl();
-        // The second argument is the type code, paired in this file with the type names: 1
-        // integer, 2 string, 3 boolean, 4 float, 5 time, 7 guid. The same codes tag the TypedArray
-        // elements below.
-        runtimeFields.addField(new TestFieldImpl("i0", 1, false, 0));
-        runtimeFields.addField(new TestFieldImpl("i1", 1, false, 1));
-        runtimeFields.addField(new TestFieldImpl("i2", 1, false, 5));
-        runtimeFields.addField(new TestFieldImpl("i3", 1, false, -1));
-        runtimeFields.addField(new TestFieldImpl("i4", 1, false, 2000000000));
-        runtimeFields.addField(new TestFieldImpl("i5", 1, false, -2000000000));
+        // The second argument is the type code. The same codes tag the TypedArray elements below.
+        runtimeFields.addField(new TestFieldImpl("i0", DataList.DT_INTEGER, false, 0));
+        runtimeFields.addField(new TestFieldImpl("i1", DataList.DT_INTEGER, false, 1));
+        runtimeFields.addField(new TestFieldImpl("i2", DataList.DT_INTEGER, false, 5));
+        runtimeFields.addField(new TestFieldImpl("i3", DataList.DT_INTEGER, false, -1));
+        runtimeFields.addField(new TestFieldImpl("i4", DataList.DT_INTEGER, false, 2000000000));
+        runtimeFields.addField(new TestFieldImpl("i5", DataList.DT_INTEGER, false, -2000000000));
 
-        runtimeFields.addField(new TestFieldImpl("s0", 2, false, ""));
-        runtimeFields.addField(new TestFieldImpl("s1", 2, false, "x"));
-        runtimeFields.addField(new TestFieldImpl("s2", 2, false, "abcdef"));
-        runtimeFields.addField(new TestFieldImpl("s3", 2, false, "1234567890123456789012345678901234567890"));
+        runtimeFields.addField(new TestFieldImpl("s0", DataList.DT_STRING, false, ""));
+        runtimeFields.addField(new TestFieldImpl("s1", DataList.DT_STRING, false, "x"));
+        runtimeFields.addField(new TestFieldImpl("s2", DataList.DT_STRING, false, "abcdef"));
+        runtimeFields.addField(new TestFieldImpl("s3", DataList.DT_STRING, false, "1234567890123456789012345678901234567890"));
 
-        runtimeFields.addField(new TestFieldImpl("b0", 3, false, false));
-        runtimeFields.addField(new TestFieldImpl("b1", 3, false, true));
+        runtimeFields.addField(new TestFieldImpl("b0", DataList.DT_BOOLEAN, false, false));
+        runtimeFields.addField(new TestFieldImpl("b1", DataList.DT_BOOLEAN, false, true));
 
-        runtimeFields.addField(new TestFieldImpl("f0", 4, false, 0.0));
-        runtimeFields.addField(new TestFieldImpl("f1", 4, false, 1.0));
-        runtimeFields.addField(new TestFieldImpl("f2", 4, false, 5.0));
-        runtimeFields.addField(new TestFieldImpl("f3", 4, false, -1.0));
-        runtimeFields.addField(new TestFieldImpl("f4", 4, false, 1.23456789));
-        runtimeFields.addField(new TestFieldImpl("f5", 4, false, 1e100));
-        runtimeFields.addField(new TestFieldImpl("f6", 4, false, -1.234e-56));
+        runtimeFields.addField(new TestFieldImpl("f0", DataList.DT_FLOAT, false, 0.0));
+        runtimeFields.addField(new TestFieldImpl("f1", DataList.DT_FLOAT, false, 1.0));
+        runtimeFields.addField(new TestFieldImpl("f2", DataList.DT_FLOAT, false, 5.0));
+        runtimeFields.addField(new TestFieldImpl("f3", DataList.DT_FLOAT, false, -1.0));
+        runtimeFields.addField(new TestFieldImpl("f4", DataList.DT_FLOAT, false, 1.23456789));
+        runtimeFields.addField(new TestFieldImpl("f5", DataList.DT_FLOAT, false, 1e100));
+        runtimeFields.addField(new TestFieldImpl("f6", DataList.DT_FLOAT, false, -1.234e-56));
 
-        runtimeFields.addField(new TestFieldImpl("t0", 5, false, new DbDate(dateFormatter.parse("1970, January 1 00:00:00", new ParsePosition(0)))));
-        runtimeFields.addField(new TestFieldImpl("t1", 5, false, new DbDate(dateFormatter.parse("1996, December 25 12:34:56", new ParsePosition(0)))));
-        runtimeFields.addField(new TestFieldImpl("t2", 5, false, new DbDate(dateFormatter.parse("1953, February 28 3:04:05", new ParsePosition(0)))));
+        runtimeFields.addField(new TestFieldImpl("t0", DataList.DT_TIME, false, new DbDate(dateFormatter.parse("1970, January 1 00:00:00", new ParsePosition(0)))));
+        runtimeFields.addField(new TestFieldImpl("t1", DataList.DT_TIME, false, new DbDate(dateFormatter.parse("1996, December 25 12:34:56", new ParsePosition(0)))));
+        runtimeFields.addField(new TestFieldImpl("t2", DataList.DT_TIME, false, new DbDate(dateFormatter.parse("1953, February 28 3:04:05", new ParsePosition(0)))));
 
         // Array values are built element by element. Each element carries its field's type code,
         // and the order matches the brace list in the definition.
         TypedArray dai = new TypedArray();
-        dai.adoptNewField(0, (byte) 1);
-        dai.adoptNewField(1, (byte) 1);
-        dai.adoptNewField(5, (byte) 1);
-        dai.adoptNewField(-1, (byte) 1);
-        dai.adoptNewField(2000000000, (byte) 1);
-        dai.adoptNewField(-2000000000, (byte) 1);
-        runtimeFields.addField(new TestFieldImpl("ia0", 1, true, dai));
+        dai.adoptNewField(0, DataList.DT_INTEGER);
+        dai.adoptNewField(1, DataList.DT_INTEGER);
+        dai.adoptNewField(5, DataList.DT_INTEGER);
+        dai.adoptNewField(-1, DataList.DT_INTEGER);
+        dai.adoptNewField(2000000000, DataList.DT_INTEGER);
+        dai.adoptNewField(-2000000000, DataList.DT_INTEGER);
+        runtimeFields.addField(new TestFieldImpl("ia0", DataList.DT_INTEGER, true, dai));
 
         TypedArray das = new TypedArray();
-        das.adoptNewField("", (byte) 2);
-        das.adoptNewField("x", (byte) 2);
-        das.adoptNewField("abcdef", (byte) 2);
-        das.adoptNewField("1234567890123456789012345678901234567890", (byte) 2);
-        runtimeFields.addField(new TestFieldImpl("sa0", 2, true, das));
+        das.adoptNewField("", DataList.DT_STRING);
+        das.adoptNewField("x", DataList.DT_STRING);
+        das.adoptNewField("abcdef", DataList.DT_STRING);
+        das.adoptNewField("1234567890123456789012345678901234567890", DataList.DT_STRING);
+        runtimeFields.addField(new TestFieldImpl("sa0", DataList.DT_STRING, true, das));
 
         TypedArray dab = new TypedArray();
-        dab.adoptNewField(false, (byte) 3);
-        dab.adoptNewField(true, (byte) 3);
-        runtimeFields.addField(new TestFieldImpl("ba0", 3, true, dab));
+        dab.adoptNewField(false, DataList.DT_BOOLEAN);
+        dab.adoptNewField(true, DataList.DT_BOOLEAN);
+        runtimeFields.addField(new TestFieldImpl("ba0", DataList.DT_BOOLEAN, true, dab));
 
         TypedArray daf = new TypedArray();
-        daf.adoptNewField(0.0, (byte) 4);
-        daf.adoptNewField(1.0, (byte) 4);
-        daf.adoptNewField(5.0, (byte) 4);
-        daf.adoptNewField(-1.0, (byte) 4);
-        daf.adoptNewField(1.23456789, (byte) 4);
-        daf.adoptNewField(1e100, (byte) 4);
-        daf.adoptNewField(-1.234e-56, (byte) 4);
-        runtimeFields.addField(new TestFieldImpl("fa0", 4, true, daf));
+        daf.adoptNewField(0.0, DataList.DT_FLOAT);
+        daf.adoptNewField(1.0, DataList.DT_FLOAT);
+        daf.adoptNewField(5.0, DataList.DT_FLOAT);
+        daf.adoptNewField(-1.0, DataList.DT_FLOAT);
+        daf.adoptNewField(1.23456789, DataList.DT_FLOAT);
+        daf.adoptNewField(1e100, DataList.DT_FLOAT);
+        daf.adoptNewField(-1.234e-56, DataList.DT_FLOAT);
+        runtimeFields.addField(new TestFieldImpl("fa0", DataList.DT_FLOAT, true, daf));
 
         TypedArray dat = new TypedArray();
-        dat.adoptNewField(new DbDate(dateFormatter.parse("1970, January 1 00:00:00", new ParsePosition(0))), (byte) 5);
-        dat.adoptNewField(new DbDate(dateFormatter.parse("1996, December 25 12:34:56", new ParsePosition(0))), (byte) 5);
-        dat.adoptNewField(new DbDate(dateFormatter.parse("1953, February 28 3:04:05", new ParsePosition(0))), (byte) 5);
-        runtimeFields.addField(new TestFieldImpl("ta0", 5, true, dat));
+        dat.adoptNewField(new DbDate(dateFormatter.parse("1970, January 1 00:00:00", new ParsePosition(0))), DataList.DT_TIME);
+        dat.adoptNewField(new DbDate(dateFormatter.parse("1996, December 25 12:34:56", new ParsePosition(0))), DataList.DT_TIME);
+        dat.adoptNewField(new DbDate(dateFormatter.parse("1953, February 28 3:04:05", new ParsePosition(0))), DataList.DT_TIME);
+        runtimeFields.addField(new TestFieldImpl("ta0", DataList.DT_TIME, true, dat));
 
         Guid guid = new Guid(F_CASEFOLDER_OBJ_GUID);
-        TestFieldImpl testFieldImpl = new TestFieldImpl("F_CaseFolder", 7, true, guid);
+        TestFieldImpl testFieldImpl = new TestFieldImpl("F_CaseFolder", DataList.DT_GUID, true, guid);
         testFieldImpl.setFieldSubType((byte) 4);
         testFieldImpl.setRequiredClass(new Guid(F_CASEFOLDER_CLASS_GUID));
         runtimeFields.addField(testFieldImpl);
 
         guid = new Guid(F_CASETASK_OBJ_GUID);
-        testFieldImpl = new TestFieldImpl("F_CaseTask", 7, false, guid);
+        testFieldImpl = new TestFieldImpl("F_CaseTask", DataList.DT_GUID, false, guid);
         testFieldImpl.setFieldSubType((byte) 4);
         testFieldImpl.setRequiredClass(new Guid(F_CASETASK_CLASS_GUID));
         runtimeFields.addField(testFieldImpl);
 
         TypedArray guidat = new TypedArray();
-        guidat.adoptNewField(new Guid(F_CASEFOLDER_OBJ_GUID), (byte) 7);
-        guidat.adoptNewField(new Guid(F_CASEFOLDER_OBJ_GUID), (byte) 7);
+        guidat.adoptNewField(new Guid(F_CASEFOLDER_OBJ_GUID), DataList.DT_GUID);
+        guidat.adoptNewField(new Guid(F_CASEFOLDER_OBJ_GUID), DataList.DT_GUID);
         // Required class and subtype are set per element index, so each element carries the same
         // constraints as the scalar F_CaseFolder field.
         guidat.setRequiredClass((short) 0, new Guid(F_CASEFOLDER_CLASS_GUID));
         guidat.setRequiredClass((short) 1, new Guid(F_CASEFOLDER_CLASS_GUID));
         guidat.setFieldSubType((short) 0, (byte) 4);
         guidat.setFieldSubType((short) 1, (byte) 4);
-        runtimeFields.addField(new TestFieldImpl("GuidArray", 7, true, guidat));
+        runtimeFields.addField(new TestFieldImpl("GuidArray", DataList.DT_GUID, true, guidat));
 
         // create the runtimeAltFields
         runtimeAltFields = new TestFieldColImpl();
-        runtimeAltFields.addField(new TestFieldImpl("ai0", 1, false, 0));
-        runtimeAltFields.addField(new TestFieldImpl("ai1", 1, false, 1));
-        runtimeAltFields.addField(new TestFieldImpl("ai2", 1, false, 5));
-        runtimeAltFields.addField(new TestFieldImpl("ai3", 1, false, -1));
-        runtimeAltFields.addField(new TestFieldImpl("ai4", 1, false, 2000000000));
-        runtimeAltFields.addField(new TestFieldImpl("ai5", 1, false, -2000000000));
+        runtimeAltFields.addField(new TestFieldImpl("ai0", DataList.DT_INTEGER, false, 0));
+        runtimeAltFields.addField(new TestFieldImpl("ai1", DataList.DT_INTEGER, false, 1));
+        runtimeAltFields.addField(new TestFieldImpl("ai2", DataList.DT_INTEGER, false, 5));
+        runtimeAltFields.addField(new TestFieldImpl("ai3", DataList.DT_INTEGER, false, -1));
+        runtimeAltFields.addField(new TestFieldImpl("ai4", DataList.DT_INTEGER, false, 2000000000));
+        runtimeAltFields.addField(new TestFieldImpl("ai5", DataList.DT_INTEGER, false, -2000000000));
 
-        runtimeAltFields.addField(new TestFieldImpl("as0", 2, false, ""));
-        runtimeAltFields.addField(new TestFieldImpl("as1", 2, false, "x"));
-        runtimeAltFields.addField(new TestFieldImpl("as2", 2, false, "abcdef"));
-        runtimeAltFields.addField(new TestFieldImpl("as3", 2, false, "1234567890123456789012345678901234567890"));
+        runtimeAltFields.addField(new TestFieldImpl("as0", DataList.DT_STRING, false, ""));
+        runtimeAltFields.addField(new TestFieldImpl("as1", DataList.DT_STRING, false, "x"));
+        runtimeAltFields.addField(new TestFieldImpl("as2", DataList.DT_STRING, false, "abcdef"));
+        runtimeAltFields.addField(new TestFieldImpl("as3", DataList.DT_STRING, false, "1234567890123456789012345678901234567890"));
 
-        runtimeAltFields.addField(new TestFieldImpl("ab0", 3, false, false));
-        runtimeAltFields.addField(new TestFieldImpl("ab1", 3, false, true));
+        runtimeAltFields.addField(new TestFieldImpl("ab0", DataList.DT_BOOLEAN, false, false));
+        runtimeAltFields.addField(new TestFieldImpl("ab1", DataList.DT_BOOLEAN, false, true));
 
-        runtimeAltFields.addField(new TestFieldImpl("af0", 4, false, 0.0));
-        runtimeAltFields.addField(new TestFieldImpl("af1", 4, false, 1.0));
-        runtimeAltFields.addField(new TestFieldImpl("af2", 4, false, 5.0));
-        runtimeAltFields.addField(new TestFieldImpl("af3", 4, false, -1.0));
-        runtimeAltFields.addField(new TestFieldImpl("af4", 4, false, 1.23456789));
-        runtimeAltFields.addField(new TestFieldImpl("af5", 4, false, 1e100));
-        runtimeAltFields.addField(new TestFieldImpl("af6", 4, false, -1.234e-56));
+        runtimeAltFields.addField(new TestFieldImpl("af0", DataList.DT_FLOAT, false, 0.0));
+        runtimeAltFields.addField(new TestFieldImpl("af1", DataList.DT_FLOAT, false, 1.0));
+        runtimeAltFields.addField(new TestFieldImpl("af2", DataList.DT_FLOAT, false, 5.0));
+        runtimeAltFields.addField(new TestFieldImpl("af3", DataList.DT_FLOAT, false, -1.0));
+        runtimeAltFields.addField(new TestFieldImpl("af4", DataList.DT_FLOAT, false, 1.23456789));
+        runtimeAltFields.addField(new TestFieldImpl("af5", DataList.DT_FLOAT, false, 1e100));
+        runtimeAltFields.addField(new TestFieldImpl("af6", DataList.DT_FLOAT, false, -1.234e-56));
 
-        runtimeAltFields.addField(new TestFieldImpl("at0", 5, false, new DbDate(dateFormatter.parse("1970, January 1 00:00:00", new ParsePosition(0)))));
-        runtimeAltFields.addField(new TestFieldImpl("at1", 5, false, new DbDate(dateFormatter.parse("1996, December 25 12:34:56", new ParsePosition(0)))));
-        runtimeAltFields.addField(new TestFieldImpl("at2", 5, false, new DbDate(dateFormatter.parse("1953, February 28 3:04:05", new ParsePosition(0)))));
+        runtimeAltFields.addField(new TestFieldImpl("at0", DataList.DT_TIME, false, new DbDate(dateFormatter.parse("1970, January 1 00:00:00", new ParsePosition(0)))));
+        runtimeAltFields.addField(new TestFieldImpl("at1", DataList.DT_TIME, false, new DbDate(dateFormatter.parse("1996, December 25 12:34:56", new ParsePosition(0)))));
+        runtimeAltFields.addField(new TestFieldImpl("at2", DataList.DT_TIME, false, new DbDate(dateFormatter.parse("1953, February 28 3:04:05", new ParsePosition(0)))));
 
         TypedArray daai = new TypedArray();
-        daai.adoptNewField(0, (byte) 1);
-        daai.adoptNewField(1, (byte) 1);
-        daai.adoptNewField(5, (byte) 1);
-        daai.adoptNewField(-1, (byte) 1);
-        daai.adoptNewField(2000000000, (byte) 1);
-        daai.adoptNewField(-2000000000, (byte) 1);
-        runtimeAltFields.addField(new TestFieldImpl("aia0", 1, true, daai));
+        daai.adoptNewField(0, DataList.DT_INTEGER);
+        daai.adoptNewField(1, DataList.DT_INTEGER);
+        daai.adoptNewField(5, DataList.DT_INTEGER);
+        daai.adoptNewField(-1, DataList.DT_INTEGER);
+        daai.adoptNewField(2000000000, DataList.DT_INTEGER);
+        daai.adoptNewField(-2000000000, DataList.DT_INTEGER);
+        runtimeAltFields.addField(new TestFieldImpl("aia0", DataList.DT_INTEGER, true, daai));
 
         TypedArray daas = new TypedArray();
-        daas.adoptNewField("", (byte) 2);
-        daas.adoptNewField("x", (byte) 2);
-        daas.adoptNewField("abcdef", (byte) 2);
-        daas.adoptNewField("1234567890123456789012345678901234567890", (byte) 2);
-        runtimeAltFields.addField(new TestFieldImpl("asa0", 2, true, daas));
+        daas.adoptNewField("", DataList.DT_STRING);
+        daas.adoptNewField("x", DataList.DT_STRING);
+        daas.adoptNewField("abcdef", DataList.DT_STRING);
+        daas.adoptNewField("1234567890123456789012345678901234567890", DataList.DT_STRING);
+        runtimeAltFields.addField(new TestFieldImpl("asa0", DataList.DT_STRING, true, daas));
 
         TypedArray daab = new TypedArray();
-        daab.adoptNewField(false, (byte) 3);
-        daab.adoptNewField(true, (byte) 3);
-        runtimeAltFields.addField(new TestFieldImpl("aba0", 3, true, daab));
+        daab.adoptNewField(false, DataList.DT_BOOLEAN);
+        daab.adoptNewField(true, DataList.DT_BOOLEAN);
+        runtimeAltFields.addField(new TestFieldImpl("aba0", DataList.DT_BOOLEAN, true, daab));
 
         TypedArray daaf = new TypedArray();
-        daaf.adoptNewField(0.0, (byte) 4);
-        daaf.adoptNewField(1.0, (byte) 4);
-        daaf.adoptNewField(5.0, (byte) 4);
-        daaf.adoptNewField(-1.0, (byte) 4);
-        daaf.adoptNewField(1.23456789, (byte) 4);
-        daaf.adoptNewField(1e100, (byte) 4);
-        daaf.adoptNewField(-1.234e-56, (byte) 4);
-        runtimeAltFields.addField(new TestFieldImpl("afa0", 4, true, daaf));
+        daaf.adoptNewField(0.0, DataList.DT_FLOAT);
+        daaf.adoptNewField(1.0, DataList.DT_FLOAT);
+        daaf.adoptNewField(5.0, DataList.DT_FLOAT);
+        daaf.adoptNewField(-1.0, DataList.DT_FLOAT);
+        daaf.adoptNewField(1.23456789, DataList.DT_FLOAT);
+        daaf.adoptNewField(1e100, DataList.DT_FLOAT);
+        daaf.adoptNewField(-1.234e-56, DataList.DT_FLOAT);
+        runtimeAltFields.addField(new TestFieldImpl("afa0", DataList.DT_FLOAT, true, daaf));
 
         TypedArray daat = new TypedArray();
-        daat.adoptNewField(new DbDate(dateFormatter.parse("1970, January 1 00:00:00", new ParsePosition(0))), (byte) 5);
-        daat.adoptNewField(new DbDate(dateFormatter.parse("1996, December 25 12:34:56", new ParsePosition(0))), (byte) 5);
-        daat.adoptNewField(new DbDate(dateFormatter.parse("1953, February 28 3:04:05", new ParsePosition(0))), (byte) 5);
-        runtimeAltFields.addField(new TestFieldImpl("ata0", 5, true, daat));
+        daat.adoptNewField(new DbDate(dateFormatter.parse("1970, January 1 00:00:00", new ParsePosition(0))), DataList.DT_TIME);
+        daat.adoptNewField(new DbDate(dateFormatter.parse("1996, December 25 12:34:56", new ParsePosition(0))), DataList.DT_TIME);
+        daat.adoptNewField(new DbDate(dateFormatter.parse("1953, February 28 3:04:05", new ParsePosition(0))), DataList.DT_TIME);
+        runtimeAltFields.addField(new TestFieldImpl("ata0", DataList.DT_TIME, true, daat));
 
         guid = new Guid(F_CASEFOLDER_OBJ_GUID);
-        testFieldImpl = new TestFieldImpl("F_CaseFolder", 7, true, guid);
+        testFieldImpl = new TestFieldImpl("F_CaseFolder", DataList.DT_GUID, true, guid);
         testFieldImpl.setFieldSubType((byte) 4);
         testFieldImpl.setRequiredClass(new Guid(F_CASEFOLDER_CLASS_GUID));
         runtimeAltFields.addField(testFieldImpl);
 
         guid = new Guid(F_CASETASK_OBJ_GUID);
-        testFieldImpl = new TestFieldImpl("F_CaseTask", 7, true, guid);
+        testFieldImpl = new TestFieldImpl("F_CaseTask", DataList.DT_GUID, true, guid);
         testFieldImpl.setFieldSubType((byte) 4);
         testFieldImpl.setRequiredClass(new Guid(F_CASETASK_CLASS_GUID));
         runtimeAltFields.addField(testFieldImpl);
 
         guidat = new TypedArray();
-        guidat.adoptNewField(new Guid(F_CASEFOLDER_OBJ_GUID), (byte) 7);
-        guidat.adoptNewField(new Guid(F_CASEFOLDER_OBJ_GUID), (byte) 7);
+        guidat.adoptNewField(new Guid(F_CASEFOLDER_OBJ_GUID), DataList.DT_GUID);
+        guidat.adoptNewField(new Guid(F_CASEFOLDER_OBJ_GUID), DataList.DT_GUID);
         guidat.setRequiredClass((short) 0, new Guid(F_CASEFOLDER_CLASS_GUID));
         guidat.setRequiredClass((short) 1, new Guid(F_CASEFOLDER_CLASS_GUID));
         guidat.setFieldSubType((short) 0, (byte) 4);
         guidat.setFieldSubType((short) 1, (byte) 4);
-        runtimeAltFields.addField(new TestFieldImpl("GuidArray", 7, true, guidat));
+        runtimeAltFields.addField(new TestFieldImpl("GuidArray", DataList.DT_GUID, true, guidat));
 
     } // End protected static void create_fields() throws Exception
 

@@ -35,12 +35,12 @@ public class TestFieldImpl
     	{
     		throw new Exception("null or empty field name");
     	}
-    	else if (theType != 1 &&
-				 theType != 2 &&
-			     theType != 3 &&
-			     theType != 4 &&
-			     theType != 5 &&
-			     theType != 7)
+    	else if (theType != DataList.DT_INTEGER &&
+				 theType != DataList.DT_STRING &&
+			     theType != DataList.DT_BOOLEAN &&
+			     theType != DataList.DT_FLOAT &&
+			     theType != DataList.DT_TIME &&
+			     theType != DataList.DT_GUID)
     	{
     		throw new Exception("Invalid field type " + String.valueOf(theType));
     	}
