@@ -489,7 +489,7 @@ public final class VWLog extends CommandLineBaseClass
 	
 		String pName;
 		// Exposed fields start at a fixed field index.
-		short nExposedIndex = (short)20;
+		short nExposedIndex = 20;
 	
 		for (short i=nExposedIndex; i<nFields; i++)
 			{
@@ -543,7 +543,7 @@ public final class VWLog extends CommandLineBaseClass
 		boolean fSecondTime = false;
 		String pName;
 		// Exposed fields start at a fixed field index.
-		short nExposedIndex = (short)20;
+		short nExposedIndex = 20;
 	
 		for (short i=nExposedIndex; i<nFields; i++)
 			{
@@ -1347,7 +1347,7 @@ public final class VWLog extends CommandLineBaseClass
 		String fieldName = "F_WorkFlowNumber";			
 	    short fieldId = WFTermrecord.getFieldId(fieldName);
 		if (fieldId == -1) return;
-		Object pWorkFlowNumber = (Object) WFTermrecord.getFieldPtr(fieldId);
+		Object pWorkFlowNumber = WFTermrecord.getFieldPtr(fieldId);
 		Assert.obs(pWorkFlowNumber != null);
 
 		RosterRecord pRosterRec = null;
