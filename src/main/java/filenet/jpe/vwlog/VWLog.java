@@ -1021,8 +1021,7 @@ public final class VWLog extends CommandLineBaseClass
 					case 'r':
 					{
 					// This is the region being processed, not a value stored in the record.
-					int nRegionId = aRegionId;
-	    	            		concatValue(pLogStr, String.valueOf(nRegionId), (byte) 1);
+	    	            		concatValue(pLogStr, String.valueOf(aRegionId), (byte) 1);
 					break;
 	    				}
 
