@@ -1779,9 +1779,9 @@ public final class VWLog extends CommandLineBaseClass
   			    		// This path accepts F_SeqNumber 0 and includes the end time. The Process
   			    		// Analyzer delete path below requires F_SeqNumber > 0 and excludes the end
   			    		// time.
-  			    		String s3 = "where F_TimeStamp >= :d4a and F_SeqNumber >= 0 ";
-  			    		String s4 = "and F_TimeStamp <= :d4c  %s order by F_TimeStamp, F_SeqNumber";
-  			    		whereClause = s3 + s4;
+  			    		String startClause = "where F_TimeStamp >= :d4a and F_SeqNumber >= 0 ";
+  			    		String endClause = "and F_TimeStamp <= :d4c  %s order by F_TimeStamp, F_SeqNumber";
+  			    		whereClause = startClause + endClause;
   			    		whereClause = String.format(whereClause, logRecsBelongToTermWFClause); 
   			    	} 
           else 
@@ -1792,11 +1792,11 @@ public final class VWLog extends CommandLineBaseClass
   			    		{ 	
   			    			nEndTime = lastPAEventProcessTime;
   			    		} 
-  			    		String s3 = "where F_TimeStamp >= :d4a and F_SeqNumber > 0 ";
+  			    		String startClause = "where F_TimeStamp >= :d4a and F_SeqNumber > 0 ";
   			    		// The end bound is strict, so records stamped exactly at the clamped end
   			    		// time are kept.
-  			    		String s4 = "and F_TimeStamp < :d4c  %s order by F_TimeStamp, F_SeqNumber"; 
-  			    		whereClause = s3 + s4;
+  			    		String endClause = "and F_TimeStamp < :d4c  %s order by F_TimeStamp, F_SeqNumber"; 
+  			    		whereClause = startClause + endClause;
   			    		whereClause = String.format(whereClause, logRecsBelongToTermWFClause); 
           }
   			    	DbOption dbopt = new DbOption();
