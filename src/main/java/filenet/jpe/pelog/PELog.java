@@ -322,7 +322,7 @@ public final class PELog extends CommandLineBaseClass
     }
 
     // Built only after GetOpts accepts the option string. Creating it registers the shutdown hook.
-    PELog theVWLog = new PELog( argv );
+    PELog thePELog = new PELog( argv );
     mPrintStreams = new APIMultiPrintStreams( );
 
     // Stdout always receives output. -O adds a file as an extra stream.
@@ -604,13 +604,13 @@ public final class PELog extends CommandLineBaseClass
       // first tried as an encrypted token. Any exception from that attempt, including a failed
       // connection lookup, falls back to reading it as clear text user+password.
       if( credentialArg == null ) {
-          if( (theVWLog.askForUserNameAndPassword( )) == false )
+          if( (thePELog.askForUserNameAndPassword( )) == false )
              System.exit( -2 );     
       } else {
           try {
-              authenticateWithEncryptedToken( credentialArg, theVWLog, tenantName );            
+              authenticateWithEncryptedToken( credentialArg, thePELog, tenantName );            
           } catch( Exception ex ) {
-              parseCredInClearTxtToken( credentialArg, theVWLog );
+              parseCredInClearTxtToken( credentialArg, thePELog );
           }         
       }
 
@@ -619,16 +619,16 @@ public final class PELog extends CommandLineBaseClass
               "About the call server- Connection=%s, table=%s, pStartTime=%s, pEndTime= %s hrs, \n" +
               "outputFile=<%s>, batch=%d, delLog=%s, verbose=%s,\n" +
               "ProcessTerminate=%s, DelTracker=%s, IgnorePAXmit=%s\n",
-              theVWLog.conPointName, pTableName, pStartTime, pEndTime,
+              thePELog.conPointName, pTableName, pStartTime, pEndTime,
               pFileName != null ? pFileName : "NO OUTPUT", nMaxBatch, fDeleteLog ? "true" : "false", fVerbose ? "true" : "false",
               fProcessTerminate ? "true" : "false", fDelTrackers ? "true" : "false", fIgnorePAXMitStat ? "true" : "false");
       mPrintStreams.printf("Locale= %s\n", Locale.getDefault().getDisplayName());
       
-      // Uses whatever credentials the login step stored on theVWLog.
-      PESession theSess = new PESession( null, theVWLog.pUser, theVWLog.pPassword, theVWLog.conPointName );
+      // Uses whatever credentials the login step stored on thePELog.
+      PESession theSess = new PESession( null, thePELog.pUser, thePELog.pPassword, thePELog.conPointName );
         
-      theVWLog.m_ceUri = constructCeURI(tenantName);
-      theSess.setBootstrapCEURI( theVWLog.m_ceUri );
+      thePELog.m_ceUri = constructCeURI(tenantName);
+      theSess.setBootstrapCEURI( thePELog.m_ceUri );
       
       // The region number comes from the connection point. Everything that follows works in that
       // single region.
@@ -638,8 +638,8 @@ public final class PELog extends CommandLineBaseClass
       }     
       
       // hasPermissionToRun is checked immediately after, and a refusal exits with -4.
-      theVWLog.toolCheckStartUp(theSess, true);
-      if (!theVWLog.hasPermissionToRun) {           
+      thePELog.toolCheckStartUp(theSess, true);
+      if (!thePELog.hasPermissionToRun) {           
             System.exit(-4);
       }
       
@@ -675,7 +675,7 @@ public final class PELog extends CommandLineBaseClass
 	  
       // Only -Terminated or legacy -T set fProcessTerminate. Any other pruning in such a region
       // exits with -2 before any server work.
-      if( theVWLog.hasDynamicWorkflowDefinitions && (!fProcessTerminate) ) {
+      if( thePELog.hasDynamicWorkflowDefinitions && (!fProcessTerminate) ) {
           System.out.printf("Region %d contains dynamic workspaces. You are constrained to prune event\n" +
           		"log records with the Terminated option only. Doing so would clean up\n" +
           		"dynamic workspaces referenced by terminated workflows.\n\n" +
@@ -698,7 +698,7 @@ public final class PELog extends CommandLineBaseClass
       // logs in and reports its settings.
       if( fProcessLog )
       {
-          theVWLog.doProcessLogOneRegion( theToolCmd.getSession().getConnectionPointName(), theToolCmd, X_regionNum, pTableName,
+          thePELog.doProcessLogOneRegion( theToolCmd.getSession().getConnectionPointName(), theToolCmd, X_regionNum, pTableName,
                                           bStartTimeHrs, pStartTime, bEndTimeHrs, pEndTime,
                                           mPrintStreams, nMaxBatch, fDeleteLog, fVerbose,
                                           programName, fProcessTerminate, fDelTrackers, fIgnoreTerm, fIgnorePAXMitStat);                 
@@ -718,7 +718,7 @@ public final class PELog extends CommandLineBaseClass
     catch (Exception pException)
     {
       // Any exception after option parsing is reported and makes the exit status 2.
-      theVWLog.printExceptionChain(PELog.mPrintStreams, pException);
+      thePELog.printExceptionChain(PELog.mPrintStreams, pException);
       System.out.printf( "%s: Fatal exception:  %s.\n", programName, pException.toString( ) );
       returnVal = 2;     
     }
@@ -734,13 +734,13 @@ public final class PELog extends CommandLineBaseClass
    * The user must be non-empty (idx > 0), and the password may be empty ("bob+" works). A missing
    * or leading '+' exits with -2.
    */
-  private static void parseCredInClearTxtToken( String credentialArg, PELog theVWLog )
+  private static void parseCredInClearTxtToken( String credentialArg, PELog thePELog )
   {
       int idx = credentialArg.indexOf("+");
       if (idx > 0) {
           String theUser = credentialArg.substring(0, idx);
           String thePassword = credentialArg.substring(idx + 1, credentialArg.length());
-          theVWLog.setUserAndPassword( theUser, thePassword );
+          thePELog.setUserAndPassword( theUser, thePassword );
       } else {
           System.out.printf( "Invalid token passed in for -Y arg.\n" );
           System.exit( -2 );
@@ -752,28 +752,28 @@ public final class PELog extends CommandLineBaseClass
    * looks up the connection point, and any failure makes the caller re-parse the raw argument. A
    * null decrypt result is raised as an exception so it takes the same fallback path.
    */
-  private static void authenticateWithEncryptedToken( String credentialArg, PELog theVWLog, String tenantName) throws Exception
+  private static void authenticateWithEncryptedToken( String credentialArg, PELog thePELog, String tenantName) throws Exception
   {
       VWAuthItem authItem = new VWConvertAES().getDString( credentialArg );
       if (authItem != null) {
-          theVWLog.setUserAndPassword( authItem.getName(), authItem.getPassword() );
-          PESession theSess = new PESession( null, theVWLog.pUser, theVWLog.pPassword, theVWLog.conPointName );
+          thePELog.setUserAndPassword( authItem.getName(), authItem.getPassword() );
+          PESession theSess = new PESession( null, thePELog.pUser, thePELog.pPassword, thePELog.conPointName );
 
-          theVWLog.m_ceUri = constructCeURI(tenantName);
-          theSess.setBootstrapCEURI( theVWLog.m_ceUri );                          
+          thePELog.m_ceUri = constructCeURI(tenantName);
+          theSess.setBootstrapCEURI( thePELog.m_ceUri );                          
           theSess.getConnectionPoint();
       } else {
           throw new Exception("NULL decrypted token");
       }
   }
 
-  private void doProcessLogOneRegion( String connPtr, PEToolCommands thePELog, int aRegionNum, String pTableName, boolean bStartTimeHrs, String pStartTime,
+  private void doProcessLogOneRegion( String connPtr, PEToolCommands theToolCmd, int aRegionNum, String pTableName, boolean bStartTimeHrs, String pStartTime,
 		                              boolean bEndTimeHrs, String pEndTime, APIMultiPrintStreams mPrintStreams, int nMaxBatch, 
 		                              boolean fDeleteLog, boolean fVerbose,  String programName, boolean fProcessTerminate, boolean fDelTrackers, 
 		                              boolean fIgnoreTerm, boolean fIgnorePAXMitStat) throws Exception {
 
       // All the parameters are passed through unchanged to the async client.
-      PELogAsyncClt cltAsyncProcessLog = new PELogAsyncClt(  thePELog, mPrintStreams );
+      PELogAsyncClt cltAsyncProcessLog = new PELogAsyncClt(  theToolCmd, mPrintStreams );
 
       cltAsyncProcessLog.doAsync( connPtr, aRegionNum, pTableName, bStartTimeHrs, pStartTime,
               bEndTimeHrs, pEndTime, nMaxBatch, fDeleteLog, fVerbose, programName, fProcessTerminate,

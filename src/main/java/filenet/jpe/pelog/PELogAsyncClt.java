@@ -17,10 +17,10 @@ public class PELogAsyncClt extends AsyncToolBaseClass
 	// --------------------------------------------------------------------
 	// Constructor
 	// --------------------------------------------------------------------	
-	public PELogAsyncClt( PEToolCommands theVWLog, APIMultiPrintStreams mPrintStreams )
+	public PELogAsyncClt( PEToolCommands theToolCmd, APIMultiPrintStreams mPrintStreams )
 	{
-		super( theVWLog, mPrintStreams );
-		m_peSession = theVWLog.getSession( );
+		super( theToolCmd, mPrintStreams );
+		m_peSession = theToolCmd.getSession( );
 	}
 
 	// --------------------------------------------------------------------
