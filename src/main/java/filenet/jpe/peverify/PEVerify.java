@@ -710,8 +710,7 @@ public final class PEVerify extends CommandLineBaseClass {
 		int errNo = 0;
 		char lastChkOpt = ' ';
 		try {
-			// 65535 is what getNextOpt returns once no options remain.
-			while ((ch = getopt.getNextOpt()) != 65535) { // end of options
+			while ((ch = getopt.getNextOpt()) != GetOpts.EOF) { // end of options
 
 				switch (ch) {
 				case 'C':
@@ -1011,13 +1010,13 @@ public final class PEVerify extends CommandLineBaseClass {
 
 		// quit returns here without reaching select_command.
 		if (cmdp.verifyCmd == VerifyCommands.exit_cmd) {
-			return (short) -1; /* this is to say it hit quit */
+			return -1; /* this is to say it hit quit */
 		}
 
 		/* select the command option based on the flag */
 		X_exit = select_command(cmdp.verifyCmd, theSess);
 		if (X_exit) {
-			return (short) -1; /* this is to say it hit quit */
+			return -1; /* this is to say it hit quit */
 		} else {
 			return 1; /* continue with the next command */
 		}

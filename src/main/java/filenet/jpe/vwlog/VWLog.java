@@ -489,7 +489,7 @@ public final class VWLog extends CommandLineBaseClass
 	
 		String pName;
 		// Exposed fields start at a fixed field index.
-		short nExposedIndex = (short)20;
+		short nExposedIndex = 20;
 	
 		for (short i=nExposedIndex; i<nFields; i++)
 			{
@@ -543,7 +543,7 @@ public final class VWLog extends CommandLineBaseClass
 		boolean fSecondTime = false;
 		String pName;
 		// Exposed fields start at a fixed field index.
-		short nExposedIndex = (short)20;
+		short nExposedIndex = 20;
 	
 		for (short i=nExposedIndex; i<nFields; i++)
 			{
@@ -1021,8 +1021,7 @@ public final class VWLog extends CommandLineBaseClass
 					case 'r':
 					{
 					// This is the region being processed, not a value stored in the record.
-					int nRegionId = aRegionId;
-	    	            		concatValue(pLogStr, String.valueOf(nRegionId), (byte) 1);
+	    	            		concatValue(pLogStr, String.valueOf(aRegionId), (byte) 1);
 					break;
 	    				}
 
@@ -1347,7 +1346,7 @@ public final class VWLog extends CommandLineBaseClass
 		String fieldName = "F_WorkFlowNumber";			
 	    short fieldId = WFTermrecord.getFieldId(fieldName);
 		if (fieldId == -1) return;
-		Object pWorkFlowNumber = (Object) WFTermrecord.getFieldPtr(fieldId);
+		Object pWorkFlowNumber = WFTermrecord.getFieldPtr(fieldId);
 		Assert.obs(pWorkFlowNumber != null);
 
 		RosterRecord pRosterRec = null;
@@ -1780,9 +1779,9 @@ public final class VWLog extends CommandLineBaseClass
   			    		// This path accepts F_SeqNumber 0 and includes the end time. The Process
   			    		// Analyzer delete path below requires F_SeqNumber > 0 and excludes the end
   			    		// time.
-  			    		String s3 = "where F_TimeStamp >= :d4a and F_SeqNumber >= 0 ";
-  			    		String s4 = "and F_TimeStamp <= :d4c  %s order by F_TimeStamp, F_SeqNumber";
-  			    		whereClause = s3 + s4;
+  			    		String startClause = "where F_TimeStamp >= :d4a and F_SeqNumber >= 0 ";
+  			    		String endClause = "and F_TimeStamp <= :d4c  %s order by F_TimeStamp, F_SeqNumber";
+  			    		whereClause = startClause + endClause;
   			    		whereClause = String.format(whereClause, logRecsBelongToTermWFClause); 
   			    	} 
           else 
@@ -1793,11 +1792,11 @@ public final class VWLog extends CommandLineBaseClass
   			    		{ 	
   			    			nEndTime = lastPAEventProcessTime;
   			    		} 
-  			    		String s3 = "where F_TimeStamp >= :d4a and F_SeqNumber > 0 ";
+  			    		String startClause = "where F_TimeStamp >= :d4a and F_SeqNumber > 0 ";
   			    		// The end bound is strict, so records stamped exactly at the clamped end
   			    		// time are kept.
-  			    		String s4 = "and F_TimeStamp < :d4c  %s order by F_TimeStamp, F_SeqNumber"; 
-  			    		whereClause = s3 + s4;
+  			    		String endClause = "and F_TimeStamp < :d4c  %s order by F_TimeStamp, F_SeqNumber"; 
+  			    		whereClause = startClause + endClause;
   			    		whereClause = String.format(whereClause, logRecsBelongToTermWFClause); 
           }
   			    	DbOption dbopt = new DbOption();
@@ -2696,7 +2695,7 @@ public final class VWLog extends CommandLineBaseClass
 
 	try
 		{
-		  while ((ch = getopt.getNextOpt()) != (char)-1)
+		  while ((ch = getopt.getNextOpt()) != GetOpts.EOF)
 			switch (ch)
 				{
 				case 'h' : // Print out how to use me

@@ -109,8 +109,7 @@ final public class VWMsg extends CommandLineBaseClass {
 			Date EndTime = new Date();
 
 			int ch;
-			// 65535 marks the end of the options.
-			while ((ch = getopt.getNextOpt()) != 65535) {
+			while ((ch = getopt.getNextOpt()) != GetOpts.EOF) {
 				switch (ch) {
 
 					case 'D':
@@ -162,7 +161,7 @@ final public class VWMsg extends CommandLineBaseClass {
 						// No '+' gives the whole text as user with an empty password. Otherwise it
 						// splits at the first '+', so "bob+a+b" gives user "bob" and password
 						// "a+b". A leading '+' sets nothing.
-						String tmpStr = (String)getopt.getOptArg();
+						String tmpStr = getopt.getOptArg();
 						if ( tmpStr != null )
 						{
 							//look for the plus, if exists, must be password
