@@ -235,7 +235,7 @@ public final class PEInit extends CommandLineBaseClass
             String secretPassword = null;
 
             // Process all the command line arguments.
-            while ((ch = getopt.getNextOpt()) != (char)-1) {
+            while ((ch = getopt.getNextOpt()) != GetOpts.EOF) {
                 // Operation flags (D, F, L, R, X, Z) are mutually exclusive: a second one prints
                 // usage and fails. N, O, Y and @ may be combined with any of them. A repeated -N
                 // overwrites the earlier URI, so the last one wins.
